@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -238,6 +239,16 @@ public class ImgViewLarge extends Activity{
 	Menu paramMenu) {
 	paramMenu.add(0, MENU_SET_WALLPAPER, 0, R.string.menu_set_wallpaper);
 	return super.onCreateOptionsMenu(paramMenu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_SET_WALLPAPER) {
+			showInfoWallPaper(getString(R.string.menu_set_wallpaper),
+					getString(R.string.file_view_setWallpaper_title));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 	
 	public void setPhone(){

@@ -96,6 +96,7 @@ public class
 			}
 		}
 		Log.v("ming", "NUM = " + NUM);
+		tableRow = (TableRow) findViewById(R.id.tableRow);
 		btn_morering = (Button)findViewById(R.id.btn_morering);
 		btn_morering.setOnClickListener(new View.OnClickListener(){
 			@Override

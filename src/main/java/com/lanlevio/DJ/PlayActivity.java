@@ -109,7 +109,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		getmusicPathFromSD();
 		
 		resources = getResources();
-		point = getIntent().getExtras().getInt("point");
+		point = getIntent().getExtras().getInt("cur_pos");
 		initView();
 		// An index of -1 means no picture is loaded at start.
 		if (point !=-1) {
@@ -197,7 +197,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			bmp = null;
 		}
 		System.gc();
-		Intent intent = new Intent(PlayActivity.this, MainActivitys.class);
+		Intent intent = new Intent(PlayActivity.this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
@@ -481,6 +481,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		
 	}
 	String mRingtonePath;
+	String tmpSavePath;
 
 	
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanlevio.DJ.ExitService;
-import com.lanlevio.DJ.MainActivitys;
+import com.lanlevio.DJ.MainActivity;
 import com.lanlevio.DJ.R;
 import com.lanlevio.DJ.date.UrlGetDate;
 import com.lanlevio.DJ.util.MyDefinition;
@@ -221,7 +221,7 @@ public class MoreRingActivity extends Activity {
 			}
 			System.gc();
 			Intent intent = new Intent(MoreRingActivity.this,
-					MainActivitys.class);
+					MainActivity.class);
 			// CLEAR_TOP returns to an existing main screen instead of stacking a new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

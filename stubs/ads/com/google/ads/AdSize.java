@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google ads SDK, which is not served here. No ad is ever served: the banner
+ * stays an empty view and an interstitial request always fails.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
