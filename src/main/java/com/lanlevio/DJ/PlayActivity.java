@@ -49,6 +49,7 @@ import com.evvavia.yeexm.crop.WallpaperUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -948,6 +949,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	        System.out.println("----159----"+files);
 	        // A missing folder gives null from listFiles and leaves the list empty.
 	        if (files != null) {
+		        // Sorted by name, so a track keeps the same position as its picture.
+		        Arrays.sort(files);
 		        for (int i = 0; i < files.length; i++) {
 		            File file = files[i];
 		            file.getPath().substring(file.getPath().lastIndexOf("/")+1,file.getPath().length()).replace(".mp3", "");
@@ -964,6 +967,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	        File mFile = new File(imagePath);
 	        File[] files = mFile.listFiles();
 	        if (files !=null) {
+	        	Arrays.sort(files);
 	        	// 将所有的文件存入ArrayList中,图片格式的文件会被记录到日志
 		        for (int i = 0; i < files.length; i++) {
 		            File file = files[i];
