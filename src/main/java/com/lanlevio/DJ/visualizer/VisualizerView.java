@@ -31,7 +31,8 @@ public class VisualizerView extends View {
 	public void link(MediaPlayer player) {
 		release();
 		mVisualizer = new Visualizer(player.getAudioSessionId());
-		mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+		// 1024, the top of the capture size range every device has
+		mVisualizer.setCaptureSize(1024);
 		mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
 			@Override
 			public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
