@@ -31,8 +31,6 @@ public class VisualizerView extends View {
 	public void link(MediaPlayer player) {
 		release();
 		mVisualizer = new Visualizer(player.getAudioSessionId());
-		// 1024, the top of the capture size range every device has
-		mVisualizer.setCaptureSize(1024);
 		mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
 			@Override
 			public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
