@@ -230,6 +230,12 @@ public class BigPicActivity extends Activity{
         System.out.println("--totlname-"+totlname+"--picname-"+picname+"---"+totlname.contains(picname+".jpg"));
         downpic = (TextView) findViewById(R.id.downpic);
         reback = (RelativeLayout) findViewById(R.id.reback);
+        reback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                downloadpic();
+            }
+        });
         view = findViewById(R.id.view);
         handlers = new Handler();
          // 获取ProgressBar对象
@@ -294,12 +300,6 @@ public class BigPicActivity extends Activity{
         }else {//文件列表当中没有这个图片 就去下载一张
             new LoadAsyncTask().execute();
         }
-        reback.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                downloadpic();
-            }
-        });
         imgsetwallpaper = (RelativeLayout) findViewById(R.id.imgsetwallpaper);
         imgsetwallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,12 +645,12 @@ public class BigPicActivity extends Activity{
                     bitmapsss = BitmapFactory.decodeFile(tmpSavePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(BigPicActivity.this);
                     if (Definition.singleStatus){//如果之前时设置的单芒显示
-                        Bitmap bg=WallpaperUtil.AutoClipSingleBitmapForCut(bitmap);
+                        Bitmap bg=WallpaperUtil.AutoClipSingleBitmapForCut(bitmapsss);
                         wallpaperManager.setBitmap(bg);
                         bg.recycle();
                            }else {
                        wallpaperManager.suggestDesiredDimensions(bitmapsss.getWidth(), bitmapsss.getHeight());
-                              wallpaperManager.setBitmap(bitmap);
+                              wallpaperManager.setBitmap(bitmapsss);
                          }
                     if (bitmapsss != null){
                         bitmapsss.recycle();
