@@ -138,6 +138,11 @@ public class OnlineRingtoneTest extends AppTestBase {
 		assertEquals(View.VISIBLE, ring.getVisibility());
 		assertEquals(View.GONE, results.getVisibility());
 		assertEquals(View.GONE, moreButton.getVisibility());
+
+		text.setText("hero");
+		search.performClick();
+		waitFor(() -> results.getAdapter().getCount() == 1);
+		assertEquals(List.of("Hero March"), names(results));
 	}
 
 	@Test

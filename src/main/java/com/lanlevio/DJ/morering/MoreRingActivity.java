@@ -174,6 +174,9 @@ public class MoreRingActivity extends Activity {
 					if (mLists != null) {
 						mLists.clear();
 					}
+					// A new search starts its list over.
+					searchname.clear();
+					searchurl.clear();
 					// Spaces are sent as %20, e.g. "dj mix" becomes "dj%20mix".
 					String searchtest = search_txt.getEditableText().toString()
 							.replaceAll(" ", "%20");
