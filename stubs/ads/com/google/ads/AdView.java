@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google ads SDK, which is not served here. No ad is ever served: the banner
- * stays an empty view and an interstitial request always fails.
+ * stays an empty view that takes no room and an interstitial request always fails.
  */
 package com.google.ads;
 
@@ -13,5 +13,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest adRequest) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }

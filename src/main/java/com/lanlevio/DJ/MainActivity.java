@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -14,8 +15,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,9 +147,7 @@ public class
 			System.out.println("---iDraw---"+iDraw);
 			Resources res = getResources();
 			
-			Drawable drawable = res.getDrawable(iDraw);
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-			bitmap = bitmapDrawable.getBitmap();
+			bitmap = BitmapFactory.decodeResource(res, iDraw);
 			iv.setImageBitmap(createReflectedImage(bitmap));
 			int iMp3 = getResources().getIdentifier("r" + i, "raw", getPackageName());
 			MediaPlayer mp = MediaPlayer.create(this, iMp3);

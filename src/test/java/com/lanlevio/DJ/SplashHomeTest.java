@@ -72,12 +72,23 @@ public class SplashHomeTest extends AppTestBase {
 		ImageView second = row.getChildAt(1).findViewById(R.id.iv);
 		Bitmap shown = ((BitmapDrawable) second.getDrawable()).getBitmap();
 		assertEquals(240 * 3 / 2, shown.getHeight());
+		idle();
+		assertTrue("the laid out picture row has a height", row.getHeight() > 0);
 
 		second.performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("cur_pos", -1));
 		assertEquals(2, intent.getIntExtra("total", 0));
+	}
+
+	@Test
+	public void homeMadeAgainLeavesThePicturesThatResourcesShareUsable() {
+		for (int i = 0; i < 3; i++) {
+			MainActivity home = startHome();
+			assertEquals(2, ((TableRow) home.findViewById(R.id.tableRow)).getChildCount());
+			assertFalse(((BitmapDrawable) home.getResources().getDrawable(R.raw.sr2)).getBitmap().isRecycled());
+		}
 	}
 
 	@Test
