@@ -61,12 +61,7 @@ public class DownloadsTest extends AppTestBase {
 	}
 
 	private static List<String> rows(Activity downloads) {
-		ListView list = downloads.findViewById(R.id.ring);
-		String[] titles = new String[list.getAdapter().getCount()];
-		for (int i = 0; i < titles.length; i++) {
-			titles[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString();
-		}
-		return Arrays.asList(titles);
+		return names(downloads.findViewById(R.id.ring));
 	}
 
 	private static <T extends Activity> T openRow(Activity downloads, int row) {

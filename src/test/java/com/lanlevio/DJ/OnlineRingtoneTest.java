@@ -42,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,14 +61,6 @@ public class OnlineRingtoneTest extends AppTestBase {
 		ListView ring = more.findViewById(R.id.ring);
 		waitFor(() -> ring.getAdapter() != null);
 		return more;
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemText").toString());
-		}
-		return names;
 	}
 
 	/** Opens the Movie category and its second ringtone, Hero March. */
