@@ -59,7 +59,7 @@ public class Definition {
 		PACKAGENAME = pACKAGENAME;
 	}
 	public static String getSDPath(){ 
-	           File sdDir = null; 
+	           File sdDir = Environment.getDataDirectory(); // like getRoot, when no sd card is mounted
 			boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
 	           if   (sdCardExist)   
 	           {                               

@@ -44,10 +44,10 @@ public class ExitService {
         // Level 8 kills background processes. Anything newer just exits.
         int version = (Build.VERSION.SDK != null) ? Integer.parseInt(Build.VERSION.SDK) : 0;
         if(version < 8){
-            activityManager.restartPackage("com.gem.activity");
+            activityManager.restartPackage(context.getPackageName());
             System.exit(0);
         }else if(version == 8){
-            activityManager.killBackgroundProcesses("com.gem.activity");
+            activityManager.killBackgroundProcesses(context.getPackageName());
             System.gc();
         }else{
             System.exit(0);

@@ -117,8 +117,10 @@ public class ImgViewLarge extends Activity{
 		
 		switch (pKeyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// The bitmap is recycled before finishing. The check stops a second recycle.
+			// The bitmap is taken off the view and recycled before finishing. The check stops a
+			// second recycle.
 			if(pngBM!=null && !pngBM.isRecycled()){
+				imgvViewLarge.setImageBitmap(null);
 				pngBM.recycle();
 			}
 			finish();

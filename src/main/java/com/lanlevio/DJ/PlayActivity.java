@@ -293,7 +293,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					handler.sendEmptyMessage(SHOW_PAUSE);
 				}
 			}else{
-				if(point < 0 || point >= bigpicpath.size()){
+				if(point < 0 || point >= musicpath.size()){
 					Toast.makeText(getApplicationContext(), 
 							R.string.tip_no_play, Toast.LENGTH_SHORT).show();
 					// The break skips the reset of bPause below.
@@ -431,6 +431,11 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.btn_set_wallpaper://设置壁纸
+				// With no picture at point (-1, or an empty folder) there is nothing to crop.
+				if(point < 0 || point >= bigpicpath.size()){
+					Toast.makeText(getApplicationContext(), R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// tmpSavePath must be set before setClipWallpaper, which passes it as the crop
 				// output.
 				tmpSavePath = "/sdcard/jjj.jpg";
@@ -725,6 +730,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		}switch (requestCode){
 		case 2:
 
+			// A cancelled crop leaves no new picture to set.
+			if(resultCode != RESULT_OK){
+				break;
+			}
 			try{
 				String name = tmpSavePath;
 				Bitmap bitmapsss = BitmapFactory.decodeFile(name);

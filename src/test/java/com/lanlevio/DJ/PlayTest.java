@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +135,14 @@ public class PlayTest extends AppTestBase {
 		Definition.DesiredMinimumHeight = height;
 		play.findViewById(R.id.btn_set_wallpaper).performClick();
 		assertEquals("clipped to the desired size", 2 * width, setWallpaperThroughCrop(play).getWidth());
+	}
+
+	@Test
+	public void setWallpaperWithNoPictureAtTheIndexStartsNoCrop() {
+		startHome();
+		PlayActivity play = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("cur_pos", -1)).setup().get();
+		play.findViewById(R.id.btn_set_wallpaper).performClick();
+		assertEquals("Setting failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TableRow;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -55,6 +57,12 @@ public class SplashHomeTest extends AppTestBase {
 		MainActivity home = startHome();
 		assertTrue("changed version", PackageInfos.getShareAdObject().updateStatus);
 		assertTrue(home instanceof MainActivity);
+	}
+
+	@Test
+	public void startWithoutStorageStillOpensHome() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertEquals(2, ((TableRow) startHome().findViewById(R.id.tableRow)).getChildCount());
 	}
 
 	@Test

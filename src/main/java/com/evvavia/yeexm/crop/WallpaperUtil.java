@@ -115,9 +115,9 @@ public class WallpaperUtil {
 			int iWidth, int iHeight) {
 		Bitmap bmScale = Bitmap.createBitmap(iWidth, iHeight, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmScale);
-		// Clamped to 0 so the source rectangle never starts left of the bitmap when it is narrower
-		// than iWidth.
-		int dw = (bmSrc.getWidth() - iWidth) / 2;
+		// Centres the source strip of sacleWidth, clamped to 0 so it never starts left of the bitmap
+		// when the bitmap is narrower than the strip.
+		int dw = (bmSrc.getWidth() - sacleWidth) / 2;
 		if (dw < 0) {
 			dw = 0;
 		}

@@ -26,7 +26,7 @@ public class HtmlRequest
 	   {
 		   URL u = new URL(strUri);
 		   conn = (HttpURLConnection)u.openConnection();
-		   conn.setDoOutput(true);
+		   conn.setDoInput(true);
 		   BufferedReader bReader = new BufferedReader( new InputStreamReader(conn.getInputStream(), "gb2312"));
 		   StringBuffer html = new StringBuffer();
 		   String strTmp;
