@@ -1,8 +1,10 @@
 package com.lanlevio.DJ;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -107,6 +112,16 @@ public class DownloadsTest extends AppTestBase {
 	}
 
 	@Test
+	public void missingRingtoneFolderShowsTheNoResourceText() throws Exception {
+		MainActivity home = startHome();
+		assertTrue(appDir("downloadring").delete());
+		home.findViewById(R.id.download).performClick();
+		DownLoadActivity downloads = follow(home);
+		assertEquals(View.VISIBLE, downloads.findViewById(R.id.havenoresource).getVisibility());
+		assertEquals(0, rows(downloads).size());
+	}
+
+	@Test
 	public void ringtoneDetailPlaysPausesAndSteps() throws Exception {
 		DownLoadActivity downloads = downloads("r101.mp3", "r102.mp3");
 		List<String> names = rows(downloads);
@@ -148,6 +163,14 @@ public class DownloadsTest extends AppTestBase {
 		assertEquals(names.get(0).replace(".mp3", ""), title.getText().toString());
 		assertEquals(View.GONE, prev.getVisibility());
 		assertEquals(DataSource.toDataSource(appDir("downloadring/" + names.get(0)).getPath()), player(detail).getDataSource());
+
+		next.performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, play.getVisibility());
+		play.performClick();
+		idle();
+		assertEquals(names.get(1).replace(".mp3", ""), title.getText().toString());
+		assertEquals(DataSource.toDataSource(appDir("downloadring/" + names.get(1)).getPath()), player(detail).getDataSource());
 	}
 
 	@Test
@@ -220,5 +243,11 @@ public class DownloadsTest extends AppTestBase {
 		assertEquals(saved.getWidth(), set.getWidth());
 		assertEquals(saved.getHeight(), set.getHeight());
 		assertEquals(ctx().getString(R.string.tip_set_success), ShadowToast.getTextOfLatestToast());
+
+		big.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(big.isFinishing());
+		Drawable still = ((ImageView) big.findViewById(R.id.imgWallpaperSrc)).getDrawable();
+		assertTrue("the closing screen draws no recycled picture",
+				still == null || !((BitmapDrawable) still).getBitmap().isRecycled());
 	}
 }

@@ -261,7 +261,7 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
   	        	    // just continues.
   	        	    if(!bPause){
   	        		// Play needs a position inside the scanned list. The file played is
-  	        		// localmusurl from the intent, not totalpath at that position.
+  	        		// totalpath at that position, the one the title shows after prev or next.
   	        		if(localposition>=0&&localposition<totalpath.size()){
  			        	if(player != null) {
  		            		releasePlayer();
@@ -273,7 +273,7 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
  			            		// Hardware volume keys change the music stream while this screen
  			            		// is shown.
  			            		setVolumeControlStream(AudioManager.STREAM_MUSIC);
- 			            		player.setDataSource(localmusurl);
+ 			            		player.setDataSource(totalpath.get(localposition));
  	
  			        			player.prepare();
  			                } catch (IOException e) {
@@ -507,7 +507,7 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
 		// 得到打开的文件夹中的所有文件
 		File[] files = mFile.listFiles();
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			File file = files[i];
 			// 获取歌曲名称
 			String name = (file.getPath().substring(file.getPath()

@@ -184,10 +184,13 @@ public class DownPicBig extends Activity {
 		File myCaptureFile = new File(path + "12.jpg");
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-		bos.flush();
-		bos.close();
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 
 	}
 
@@ -309,15 +312,15 @@ public class DownPicBig extends Activity {
 
 				}
 
-				// Shown only when setting succeeds. An exception is printed and the method ends
-				// without the toast.
+				// Shown only when setting succeeds. An exception is printed and the failure toast
+				// shown instead.
 				Toast.makeText(this, R.string.tip_set_success,
 						Toast.LENGTH_LONG).show();
 				return;
 			} catch (Exception e) {
 
 				e.printStackTrace();
-
+				Toast.makeText(this, R.string.tip_set_fail, Toast.LENGTH_LONG).show();
 			}
 			break;
 
@@ -331,10 +334,11 @@ public class DownPicBig extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			// The bitmap is freed before finishing. It is set to null so that later checks see it
-			// as gone.
+			// The bitmap is taken off the screen and freed before finishing. It is set to null so
+			// that later checks see it as gone.
 			if (bitmaps != null) {
 				if (!bitmaps.isRecycled()) {
+					imgWallpaperSrc.setImageDrawable(null);
 					bitmaps.recycle();
 					bitmaps = null;
 				}
@@ -352,7 +356,7 @@ public class DownPicBig extends Activity {
 	}
 
 	public static String getSDPath() {
-		File sdDir = null;
+		File sdDir = Environment.getDataDirectory(); // as Definition.getSDPath, when no sd card is mounted
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
@@ -556,10 +560,10 @@ public class DownPicBig extends Activity {
 				} else if (pointCount == 2) {
 					// 多点触摸
 					isSingleTouchModle = false;
-					float x0 = event.getX(event.getPointerId(0));
-					float y0 = event.getY(event.getPointerId(0));
-					float x1 = event.getX(event.getPointerId(1));
-					float y1 = event.getY(event.getPointerId(1));
+					float x0 = event.getX(0);
+					float y0 = event.getY(0);
+					float x1 = event.getX(1);
+					float y1 = event.getY(1);
 					switch (action) {
 					case MotionEvent.ACTION_MOVE: {
 						float newDistance = calculateDistance(x0, y0, x1, y1);
