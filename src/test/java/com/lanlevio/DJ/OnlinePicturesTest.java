@@ -22,6 +22,7 @@ import com.evvavia.yeexm.crop.CropWallpaperActivity;
 import com.lanlevio.DJ.morepics.BigPicActivity;
 import com.lanlevio.DJ.morepics.FirstPicActivity;
 import com.lanlevio.DJ.util.MyDefinition;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 
 public class OnlinePicturesTest extends AppTestBase {
 
-	/** A fresh process: BigPicActivity keeps the saved names it has seen in a static list. */
+	/** A fresh process: BigPicActivity keeps the saved names of its last scan in a static list. */
 	@Before
 	public void freshProcess() throws Exception {
 		Field seen = BigPicActivity.class.getDeclaredField("totlname");
@@ -157,5 +160,46 @@ public class OnlinePicturesTest extends AppTestBase {
 		assertEquals(list.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertTrue(MyDefinition.StateJudge.no_network);
 		waitFor(() -> shown(pic) != null);
+	}
+
+	@Test
+	public void aSavedPictureDeletedSinceTheLastVisitIsDownloadedAgain() throws Exception {
+		FirstPicActivity list = openList();
+		File saved = appDir("downloadpic/Red Dune.jpg");
+		Files.copy(new File("stubs/site/data/p1.jpg").toPath(), saved.toPath());
+		BigPicActivity first = open(list, 1);
+		assertEquals(first.getString(R.string.yixiazai), text(first, R.id.downpic));
+		saved.delete();
+		BigPicActivity again = open(list, 1);
+		waitFor(() -> shown(again) != null);
+		assertEquals(1280, shown(again).getWidth());
+		assertTrue(again.findViewById(R.id.reback).isClickable());
+	}
+
+	/** A picture page whose download token is 20 characters, shorter than the 26 the cookie takes. */
+	@Test
+	public void aShortDownloadTokenStillFetchesThePicture() throws Exception {
+		startSite();
+		byte[] jpg = Files.readAllBytes(new File("stubs/site/data/p1.jpg").toPath());
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/", ex -> {
+			byte[] body = ex.getRequestURI().getPath().startsWith("/dl/") ? jpg
+					: "<a href=\"/get/7/?t=r2n2524545zy6m622wl2\" rel=\"nofollow\">".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		site.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+		try {
+			Intent intent = new Intent().putExtra("bigpicurl", "http://abstract.desktopnexus.com/wallpaper/7/")
+					.putExtra("picname", "Short");
+			BigPicActivity pic = Robolectric.buildActivity(BigPicActivity.class, intent).setup().get();
+			waitFor(() -> shown(pic) != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			site.stop(0);
+		}
 	}
 }

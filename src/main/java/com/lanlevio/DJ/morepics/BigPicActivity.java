@@ -86,8 +86,8 @@ public class BigPicActivity extends Activity{
     // 定义TextView对象
     private static TextView txtProgress;
     /**
-     * picpath is cleared on every scan. totlname is never cleared, so contains() on it reports
-     * names seen in any scan during this process.
+     * Both lists are cleared on every scan, so contains() on totlname reports only the files
+     * present at the last scan.
      */
     static List<String> picpath=new ArrayList<String>();//下载得图片路径集合
     static List<String> totlname=new ArrayList<String>();//总的文件名字集合
@@ -293,7 +293,7 @@ public class BigPicActivity extends Activity{
             try {
                 // This copy in RingandWall/12.jpg is the file setClipWallpaper hands to the crop
                 // screen. Without it, an already-downloaded picture could not be cropped.
-                saveFile(bitmap);//其实已经有文件了也没有什么必要去保存了
+                if (bitmap != null) saveFile(bitmap);//其实已经有文件了也没有什么必要去保存了
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -320,6 +320,7 @@ public class BigPicActivity extends Activity{
      */
     public static List<String> getImagePathFromSD() {
         picpath.clear();
+        totlname.clear();
 
         System.out.println("-----Definition.getPACKAGENAME()---"+Definition.getPACKAGENAME());
         String imagePath = Definition.getSDPath()+"/"+Definition.getPACKAGENAME()+"/downloadpic/";
@@ -380,9 +381,12 @@ public class BigPicActivity extends Activity{
             // The picture is always re-encoded as JPEG at quality 80 under picname.jpg, whatever
             // format it was downloaded in. If bitmap is null, the exception is caught, no toast
             // appears and the button stays clickable.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             Toast.makeText(getApplicationContext(),getResources().getString(R.string.downsuccess),Toast.LENGTH_SHORT).show();
             downpic.setText(getResources().getString(R.string.yixiazai));
             reback.setClickable(false);
@@ -427,7 +431,7 @@ public class BigPicActivity extends Activity{
         //这里的图片有可能是png格式的图
         String urlString ="http://www.desktopnexus.com/dl/inline"+numdownload.get(0)+"1280x720/"+downloadurl.get(0);//默认为1280X720的图片
         String u ="http://abstract.desktopnexus.com/get"+numdownload.get(0)+"?t="+downloadurl.get(0);
-        System.out.println("-cookie---"+downloadurl.get(0).substring(0, 26));
+        System.out.println("-cookie---"+downloadurl.get(0).substring(0, Math.min(26, downloadurl.get(0).length())));
         try {
             URL url = new URL(urlString);
             HttpURLConnection con = (HttpURLConnection) url
@@ -435,14 +439,14 @@ public class BigPicActivity extends Activity{
             // The request sends the page address built from the same two captures as its referer.
             con.setRequestProperty("referer", u);
             con.setRequestProperty("user-agent","Mozilla/5.0 (Windows NT 6.1; WOW64) Gecko/20100101 Firefox/16.0");
-            // Both the log line at 375 and this cookie take the first 26 characters of the DOWNURL
-            // capture, so that capture must be at least 26 characters long.
-            con.setRequestProperty("cookie", "PHPSESSID="+downloadurl.get(0).substring(0, 26));
+            // Both the log line above and this cookie take the first 26 characters of the DOWNURL
+            // capture, or all of a shorter one.
+            con.setRequestProperty("cookie", "PHPSESSID="+downloadurl.get(0).substring(0, Math.min(26, downloadurl.get(0).length())));
             con.setRequestMethod("GET");
             con.setConnectTimeout(6 * 1000);//6秒超时
             InputStream is = con.getInputStream();
             fileSize=con.getContentLength();//获得文件的大小
-            sendMessage(DOWNLOAD_PREPARE);
+            sendMessagess(DOWNLOAD_PREPARE);
             getusetime(1);
             byte[] result = readStream(is);
             getusetime(2);
@@ -471,13 +475,16 @@ public class BigPicActivity extends Activity{
         // The file name is fixed, so each call overwrites the previous 12.jpg.
         File myCaptureFile = new File(Path + "12.jpg");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
     public static String getSDPath(){
-        File sdDir = null;
-        // When external storage is not mounted, sdDir stays null and toString() throws.
+        File sdDir = Environment.getDataDirectory();
+        // When external storage is not mounted, the data directory stands in, as in Definition.
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if(sdCardExist)
         {
@@ -835,10 +842,10 @@ public class BigPicActivity extends Activity{
                     }
                 } else if (pointerCount == 2) {
                     isSingleTouchModle = false;
-                    float x1 = event.getX(event.getPointerId(0));
-                    float x2 = event.getX(event.getPointerId(1));
-                    float y1 = event.getY(event.getPointerId(0));
-                    float y2 = event.getY(event.getPointerId(1));
+                    float x1 = event.getX(0);
+                    float x2 = event.getX(1);
+                    float y1 = event.getY(0);
+                    float y2 = event.getY(1);
                     switch (action) {
                         case MotionEvent.ACTION_POINTER_DOWN:
                         // getAction() keeps the pointer index in bits 8 and up, so adding 256
