@@ -4,8 +4,9 @@
  * own data folder. The app keeps its URLs; point the JVM's http.proxyHost/http.proxyPort
  * at this server.
  *
- * Data folder: categories.txt (id|name), ringtones.txt (id|categoryId|name|mp3file|pngfile),
- * pictures.txt (num|name|file), plus the media files they name.
+ * Data folder: categories.txt (id|name), ringtones.txt (id|categoryId|name|mp3file|pngfile, and
+ * |stream for an mp3 sent in chunks with no Content-Length), pictures.txt (num|name|file), plus the
+ * media files they name.
  */
 package sitestub;
 
@@ -38,13 +39,13 @@ public class SiteServer {
     static final int PAGE_SIZE = 3;
 
     static final Pattern LIST = Pattern.compile("/ringtones/(\\d+)-5-1(?:-([^/]*))?/");
-    static final Pattern MORE = Pattern.compile("v=ringtones,(\\d+),5,(\\d+)");
+    static final Pattern MORE = Pattern.compile("v=ringtones,(\\d+),5,(\\d+)(?:,(.+))?");
     static final Pattern TONE = Pattern.compile("/ringtone/(\\d+)/");
     static final Pattern MEDIA = Pattern.compile("/(img|dl)/(\\d+)\\.(png|mp3)");
     static final Pattern WALL = Pattern.compile("/wallpaper/(\\d+)/");
     static final Pattern INLINE = Pattern.compile("/dl/inline/(\\d+)/1280x720/([a-z0-9]+)");
 
-    record Ringtone(String id, String cat, String name, File mp3, File png) {}
+    record Ringtone(String id, String cat, String name, File mp3, File png, boolean stream) {}
     record Picture(String num, String name, File file, String token) {}
 
     final Map<String, String> categories = new LinkedHashMap<>();
@@ -54,7 +55,8 @@ public class SiteServer {
     SiteServer(File dir) throws IOException {
         for (String[] f : read(new File(dir, "categories.txt"))) categories.put(f[0], f[1]);
         for (String[] f : read(new File(dir, "ringtones.txt")))
-            ringtones.put(f[0], new Ringtone(f[0], f[1], f[2], new File(dir, f[3]), new File(dir, f[4])));
+            ringtones.put(f[0], new Ringtone(f[0], f[1], f[2], new File(dir, f[3]), new File(dir, f[4]),
+                    f.length > 5 && f[5].equals("stream")));
         for (String[] f : read(new File(dir, "pictures.txt")))
             pictures.put(f[0], new Picture(f[0], f[1], new File(dir, f[2]), token()));
     }
@@ -132,7 +134,9 @@ public class SiteServer {
             return page(ex, "<html><body>\n" + rows(list, 1) + "</body></html>\n");
         }
         if (path.equals("/ajax/more") && (m = MORE.matcher(query)).find()) {
-            return page(ex, "{\"html\":\"" + json(rows(inCategory(m.group(1)), Integer.parseInt(m.group(2)))) + "\"}");
+            // A search's next page carries its term after the page number.
+            List<Ringtone> list = m.group(3) == null ? inCategory(m.group(1)) : search(m.group(3));
+            return page(ex, "{\"html\":\"" + json(rows(list, Integer.parseInt(m.group(2)))) + "\"}");
         }
         if ((m = TONE.matcher(path)).matches() && ringtones.containsKey(m.group(1))) {
             Ringtone r = ringtones.get(m.group(1));
@@ -147,7 +151,8 @@ public class SiteServer {
         if ((m = MEDIA.matcher(path)).matches() && ringtones.containsKey(m.group(2))) {
             Ringtone r = ringtones.get(m.group(2));
             if (m.group(1).equals("img") && m.group(3).equals("png")) return file(ex, "image/png", r.png());
-            if (m.group(1).equals("dl") && m.group(3).equals("mp3")) return file(ex, "audio/mpeg", r.mp3());
+            if (m.group(1).equals("dl") && m.group(3).equals("mp3"))
+                return r.stream() ? stream(ex, "audio/mpeg", r.mp3()) : file(ex, "audio/mpeg", r.mp3());
         }
         return false;
     }
@@ -222,6 +227,16 @@ public class SiteServer {
 
     static boolean file(HttpExchange ex, String type, File f) throws IOException {
         send(ex, 200, type, Files.readAllBytes(f.toPath()));
+        return true;
+    }
+
+    /** Sends the file in chunks, without a Content-Length. */
+    static boolean stream(HttpExchange ex, String type, File f) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            Files.copy(f.toPath(), out);
+        }
         return true;
     }
 

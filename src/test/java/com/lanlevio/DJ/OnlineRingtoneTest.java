@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Debug;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import com.lanlevio.DJ.visualizer.VisualizerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -40,11 +42,19 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class OnlineRingtoneTest extends AppTestBase {
 	private final List<DataSource> played = new CopyOnWriteArrayList<DataSource>();
@@ -119,10 +129,10 @@ public class OnlineRingtoneTest extends AppTestBase {
 		assertEquals(View.VISIBLE, moreButton.getVisibility());
 
 		moreButton.performClick();
-		waitFor(() -> results.getAdapter().getCount() == 6);
-		assertEquals(List.of("Night Drive", "Movie Theme", "Hero March"), names(results).subList(3, 6));
-		results.performItemClick(null, 5, 5);
-		assertEquals("escaped more row", "http://t.zedge.net/ringtone/106/",
+		waitFor(() -> results.getAdapter().getCount() == 4);
+		assertEquals("Movie Beat", names(results).get(3));
+		results.performItemClick(null, 3, 3);
+		assertEquals("escaped more row", "http://t.zedge.net/ringtone/107/",
 				shadowOf(more).getNextStartedActivity().getStringExtra("url"));
 
 		text.setText("");
@@ -153,6 +163,8 @@ public class OnlineRingtoneTest extends AppTestBase {
 		idle();
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertFalse(VisualizerView.mVisualizer.getEnabled());
+		play.performClick();
+		waitFor(() -> pause.isClickable() && tone.findViewById(R.id.img_progressbar).getVisibility() == View.GONE);
 
 		AudioManager audio = tone.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -163,8 +175,8 @@ public class OnlineRingtoneTest extends AppTestBase {
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		tone.findViewById(R.id.btn_download).performClick();
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
+		waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
 		byte[] mp3 = Files.readAllBytes(new File("stubs/site/data/r106.mp3").toPath());
 		assertEquals(mp3.length, progress.getMax());
 		TextView mark = tone.findViewById(R.id.shifouxiaz);
@@ -210,6 +222,8 @@ public class OnlineRingtoneTest extends AppTestBase {
 		tone.findViewById(R.id.btn_play).performClick();
 		waitFor(tone.findViewById(R.id.btn_pause)::isClickable);
 		assertEquals(List.of(DataSource.toDataSource(file.getPath())), played);
+		assertFalse("volume keys go on to the system",
+				tone.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		tone.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tone.isFinishing());
 	}
@@ -241,9 +255,73 @@ public class OnlineRingtoneTest extends AppTestBase {
 		Broadcast tone = Robolectric.buildActivity(Broadcast.class, intent).setup().get();
 		waitFor(tone.findViewById(R.id.btn_play)::isClickable);
 		tone.findViewById(R.id.btn_download).performClick();
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitFor(() -> !progress.isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(appDir("x.mp3").exists());
 		assertNotEquals(tone.getString(R.string.yixiazai), ((TextView) tone.findViewById(R.id.shifouxiaz)).getText().toString());
+	}
+
+	/** Opens a ringtone's screen straight from its page on the site, as a list row does. */
+	private static ActivityController<Broadcast> openTone(String id, String name) throws Exception {
+		startSite();
+		ActivityController<Broadcast> tone = Robolectric.buildActivity(Broadcast.class,
+				new Intent().putExtra("url", "http://t.zedge.net/ringtone/" + id + "/").putExtra("musname", name)).setup();
+		waitFor(tone.get().findViewById(R.id.btn_play)::isClickable);
+		return tone;
+	}
+
+	@Test
+	public void downloadOfAFileSentWithoutItsLengthIsSaved() throws Exception {
+		Broadcast tone = openTone("107", "Movie Beat").get();
+		tone.findViewById(R.id.btn_download).performClick();
+		TextView mark = tone.findViewById(R.id.shifouxiaz);
+		waitFor(() -> mark.getText().toString().equals(tone.getString(R.string.yixiazai)));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/site/data/r105.mp3").toPath()),
+				Files.readAllBytes(appDir("downloadring/Movie Beat.mp3").toPath()));
+	}
+
+	@Test
+	public void downloadWaitsForTheSiteOffTheMainThread() throws Exception {
+		Broadcast tone = openTone("106", "Hero March").get();
+		AtomicBoolean tapDone = new AtomicBoolean();
+		try (ServerSocket slowSite = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slowSite.getLocalPort()));
+			CompletableFuture<Boolean> answeredAfterTap = CompletableFuture.supplyAsync(() -> {
+				try (Socket request = slowSite.accept()) {
+					new BufferedReader(new InputStreamReader(request.getInputStream())).lines().takeWhile(line -> !line.isEmpty()).count();
+					for (int i = 0; i < 500 && !tapDone.get(); i++) {
+						Thread.sleep(20);
+					}
+					boolean afterTap = tapDone.get();
+					request.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+					return afterTap;
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+			tone.findViewById(R.id.btn_download).performClick();
+			tapDone.set(true);
+			assertTrue(answeredAfterTap.get(20, TimeUnit.SECONDS));
+		} finally {
+			startSite();
+		}
+	}
+
+	@Test
+	public void leavingWhileThePlayerPreparesEndsTheLoadingWithoutACrash() throws Exception {
+		ActivityController<Broadcast> tone = openTone("106", "Hero March");
+		CompletableFuture<Void> preparing = new CompletableFuture<Void>(), left = new CompletableFuture<Void>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			preparing.complete(null);
+			left.join();
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		tone.get().findViewById(R.id.btn_play).performClick();
+		idle();
+		preparing.get(10, TimeUnit.SECONDS);
+		// A device only logs onPause's stop of a trace that never started; Robolectric throws.
+		Debug.startMethodTracing();
+		tone.pause();
+		left.complete(null);
+		waitFor(() -> tone.get().findViewById(R.id.img_progressbar).getVisibility() == View.GONE);
 	}
 }

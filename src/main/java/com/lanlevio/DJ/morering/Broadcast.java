@@ -171,7 +171,8 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			switch(msg.what){
 			case PREPARE:
 				try {
-					player.prepare();
+					// Null once the screen has left and released the player.
+					if(player!=null) player.prepare();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -210,6 +211,16 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 				break;
 			case LOAD_FINISH:
 				dismissProgress();
+				break;
+			// Sent with the connection that the download thread made, or null if it failed.
+			case DOWNLOAD_START:
+				// A screen that was left meanwhile can show no dialog.
+				if(!isFinishing()){
+					downMp3((HttpURLConnection)msg.obj);
+				}
+				break;
+			case NO_NETWORK:
+				Toast.makeText(Broadcast.this, R.string.no_network, Toast.LENGTH_LONG).show();
 				break;
 			case UPDATE_PROGRESS:
 				if(player!=null){
@@ -531,6 +542,8 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 								mVisualizerView.link(player);
 								
 								handler.sendEmptyMessage(SHOW_PAUSE);
+								btnPause.setClickable(true);
+								sendMessage(LOAD_FINISH);
 								}
 							
 							bPause = false;
@@ -539,23 +552,26 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 								releasePlayer();
 							}
 							
-							player = new MediaPlayer();
+							// The thread keeps its own reference: onPause may release the player and
+							// null the field meanwhile, and the released player then throws.
+							MediaPlayer mp = player = new MediaPlayer();
 							try {		
-									player.reset();
+									mp.reset();
 								try {
 									
 									setVolumeControlStream(AudioManager.STREAM_MUSIC);
-									player.setDataSource(playingurl);
+									mp.setDataSource(playingurl);
 
-									player.prepare();
+									mp.prepare();
 									sendMessage(PREPARE);
 								} catch (IOException e) {
 									e.printStackTrace();
+									sendMessage(NO_NETWORK);
 								}
 
 								// On natural completion the player is released, so the next play
 								// builds a new one, and the bar returns to 0.
-								player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -567,17 +583,19 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 
 								});
 								System.out.println("============");
-								player.start();
-								mVisualizerView.link(player);
+								mp.start();
+								mVisualizerView.link(mp);
 								addBarGraphRenderers();
 								btnPause.setClickable(true);
 								sendMessage(LOAD_FINISH);
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(SHOW_PLAY);
+								sendMessage(LOAD_FINISH);
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(SHOW_PLAY);
+								sendMessage(LOAD_FINISH);
 							}
 						}		
 						super.run();
@@ -602,7 +620,12 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5);
 			break;
 		case R.id.btn_download:	
-			downMp3();
+			// The connection and its response code are awaited off the main thread.
+			new Thread(){
+				public void run(){
+					handler.obtainMessage(DOWNLOAD_START, new ConnectWeb().getMP3Stream()).sendToTarget();
+				}
+			}.start();
 			break;
 		}
 	}
@@ -650,9 +673,8 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 	/**
 	 * mp3下载线程处理
 	 */
-	private void downMp3(){//开始下载
+	private void downMp3(HttpURLConnection conn){//开始下载
 		System.out.println("是否进来开始下载");
-		HttpURLConnection conn = new ConnectWeb().getMP3Stream();
 
 		if(conn == null){
 			System.out.println("是否返回了");
@@ -667,8 +689,9 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			fileSize = conn.getContentLength();
 
 			// The read buffer is 2 KB, or just the bytes still expected if fewer remain. Example:
-			// fileSize 1500 and dowloaded 0 gives a 1500-byte buffer; fileSize 10000 gives 2048.
-			if((fileSize-dowloaded)>2*1024){
+			// fileSize 1500 and dowloaded 0 gives a 1500-byte buffer; fileSize 10000 gives 2048, and
+			// so does -1, the length of a file sent without one.
+			if((fileSize-dowloaded)>2*1024 || fileSize<0){
 	             bytes = new byte[2*1024];  
 	         }else{
 	             bytes = new byte[fileSize-dowloaded];
@@ -679,6 +702,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			// 启动file线程
 			new Thread(){
 				public void run(){
+					OutputStream oStream = null;
 					try {
 						InputStream iStream = conn.getInputStream();
 						File folder = new File(Definition.getSDPath()+"/"+Definition.getPACKAGENAME()+"/downloadring/");
@@ -694,7 +718,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 							file.getParentFile().mkdirs();
 						}
 						
-						OutputStream oStream = new FileOutputStream(file);
+						oStream = new FileOutputStream(file);
 						
 						int count =0;
 						while((count = iStream.read(bytes))!=-1){
@@ -720,6 +744,14 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 					}catch(Exception e){
 						e.printStackTrace();
 						dDialog.cancel();
+						// A failed download closes what it opened and removes the part it wrote, which
+						// the next start would take as downloaded, and says so.
+						conn.disconnect();
+						if(oStream != null) {
+							try { oStream.close(); } catch (IOException x) { }
+							new File(download_url).delete();
+						}
+						sendMessage(NO_NETWORK);
 					}
 				}
 			}.start();
@@ -909,8 +941,8 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			System.gc();
 			this.finish();
 		}
-		// Returning true consumes every key, not only Back, so none reaches the default handling.
-		return true;
+		// Back is consumed here; every other key, such as volume, goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * 获取铃声列表UI
@@ -1073,8 +1105,8 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			if(!JudgeNetwork()){
 				Toast.makeText(Broadcast.this, R.string.no_network, Toast.LENGTH_LONG).show();
 			}    
-			// Play and download become clickable again whether or not the page yielded a URL.
-			btnPlay.setClickable(true);
+			// Play becomes clickable again only if the page yielded a URL; download either way.
+			btnPlay.setClickable(playingurl != null);
 			btn_download.setClickable(true);
 			sendMessage(LOAD_FINISH);						
 		}

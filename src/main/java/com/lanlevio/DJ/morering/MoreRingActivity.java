@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,6 +117,11 @@ public class MoreRingActivity extends Activity {
 	 */
 	int pagetage = 1;
 
+	/**
+	 * The last search's keyword as sent in its URL; "more" asks for the next page of it.
+	 */
+	String searchtest;
+
 	private EditText search_txt;
 
 	ImageView forsearch;
@@ -156,7 +162,7 @@ public class MoreRingActivity extends Activity {
 			case R.id.morering:
 				pagetage++;
 				saarchURL = "http://t.zedge.net/ajax/more?v=ringtones,0,5,"
-						+ pagetage;
+						+ pagetage + "," + searchtest;
 				Log.v("Datail", "strURL:" + strURL);
 				// This response carries markup with escaped quotes and slashes, so the pattern
 				// matches a backslash before each; captured URLs keep those backslashes until
@@ -177,9 +183,10 @@ public class MoreRingActivity extends Activity {
 					// A new search starts its list over.
 					searchname.clear();
 					searchurl.clear();
-					// Spaces are sent as %20, e.g. "dj mix" becomes "dj%20mix".
-					String searchtest = search_txt.getEditableText().toString()
-							.replaceAll(" ", "%20");
+					pagetage = 1;
+					// Spaces are sent as %20, e.g. "dj mix" becomes "dj%20mix", as is any other
+					// character that a URL reserves or lacks.
+					searchtest = Uri.encode(search_txt.getEditableText().toString());
 
 					saarchURL = "http://t.zedge.net/ringtones/0-5-1-"
 							+ searchtest + "/";
