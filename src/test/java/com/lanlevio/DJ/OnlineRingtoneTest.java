@@ -250,10 +250,7 @@ public class OnlineRingtoneTest extends AppTestBase {
 
 	@Test
 	public void downloadRefusesANameLeavingTheDownloadFolder() throws Exception {
-		startSite();
-		Intent intent = new Intent().putExtra("url", "http://t.zedge.net/ringtone/101/").putExtra("musname", "../x");
-		Broadcast tone = Robolectric.buildActivity(Broadcast.class, intent).setup().get();
-		waitFor(tone.findViewById(R.id.btn_play)::isClickable);
+		Broadcast tone = openTone("101", "../x").get();
 		tone.findViewById(R.id.btn_download).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(appDir("x.mp3").exists());
