@@ -43,10 +43,10 @@ public class ExitService {
         // Build.VERSION.SDK is parsed as a string. Level 7 and below restart the package and exit.
         // Level 8 kills background processes. Anything newer just exits.
         int version = (Build.VERSION.SDK != null) ? Integer.parseInt(Build.VERSION.SDK) : 0;
-        if(version < 8){
+        if(version < Build.VERSION_CODES.FROYO){
             activityManager.restartPackage(context.getPackageName());
             System.exit(0);
-        }else if(version == 8){
+        }else if(version == Build.VERSION_CODES.FROYO){
             activityManager.killBackgroundProcesses(context.getPackageName());
             System.gc();
         }else{

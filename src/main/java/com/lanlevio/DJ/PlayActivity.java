@@ -465,15 +465,15 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				// List positions 0..3 map to the codes 1, 4, 2 and 333. Only position 3 keeps the
 				// path for the 119 result, and its toast is shown there instead of here.
 				if(0 == item){
-					RingtoneSetting.setRingtone(PlayActivity.this, 1, strDir);
+					RingtoneSetting.setRingtone(PlayActivity.this, RingtoneManager.TYPE_RINGTONE, strDir);
 					Toast.makeText(PlayActivity.this, 
 							getString(R.string.tip_set_success), Toast.LENGTH_LONG).show();
 				} else if(1 == item){
-					RingtoneSetting.setRingtone(PlayActivity.this, 4, strDir);
+					RingtoneSetting.setRingtone(PlayActivity.this, RingtoneManager.TYPE_ALARM, strDir);
 					Toast.makeText(PlayActivity.this, 
 							getString(R.string.tip_set_success), Toast.LENGTH_LONG).show();
 				} else if(2 == item){
-					RingtoneSetting.setRingtone(PlayActivity.this, 2, strDir);
+					RingtoneSetting.setRingtone(PlayActivity.this, RingtoneManager.TYPE_NOTIFICATION, strDir);
 					Toast.makeText(PlayActivity.this, 
 							getString(R.string.tip_set_success), Toast.LENGTH_LONG).show();
 				} else if(3 == item){
@@ -611,7 +611,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		String strMimeString = "audio/mp3";
 		cvs.put("mime_type", strMimeString);
 
-		if(1 == settype)
+		if(RingtoneManager.TYPE_RINGTONE == settype)
 		{
 			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", ringtone");
 			cvs.put("is_ringtone", true);
@@ -619,7 +619,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			cvs.put("is_alarm", false);
 			cvs.put("is_music", false);
 		}
-		else if(2 == settype)
+		else if(RingtoneManager.TYPE_NOTIFICATION == settype)
 		{
 			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", notification");
 			cvs.put("is_ringtone", false);
@@ -627,7 +627,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			cvs.put("is_alarm", false);
 			cvs.put("is_music", false);
 		}
-		else if(4 == settype)
+		else if(RingtoneManager.TYPE_ALARM == settype)
 		{
 			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", alarm");
 			cvs.put("is_ringtone", false);
@@ -645,7 +645,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private boolean chooseContactForRingtone(String strFile)
 	{
 		boolean bRet = false;
-		Uri localUri = addRingtone(strFile, 1);
+		Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 		if(localUri!=null){
 			try
 			{
@@ -660,11 +660,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			{
 			}
 		}
-		// Any exception while starting the editor falls through to this failure toast. A duration
-		// of 0 is LENGTH_SHORT.
+		// Any exception while starting the editor falls through to this failure toast.
 		if(!bRet)
 		{
-			Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		}
 		return bRet;
 	}
@@ -687,7 +686,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	{
 		// API level 5 is where the com.android.contacts provider replaces the older people
 		// provider.
-		return Build.VERSION.SDK_INT >= 5;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	}
 	
 	/**

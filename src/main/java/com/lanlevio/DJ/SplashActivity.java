@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
 		getPermisson(this);
 		InitPkgInfo();
 		// Window features have to be requested before setContentView.
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
 		

@@ -581,16 +581,16 @@ public class DownPicBig extends Activity {
 					}
 					case MotionEvent.ACTION_POINTER_DOWN:
 					// getAction() is not masked here, so the second finger going down arrives as
-					// 261, which is ACTION_POINTER_DOWN (5) with pointer index 1 in the bits above
-					// 8. Both forms reset the start distance for the pinch.
-					case 261:
+					// ACTION_POINTER_2_DOWN, ACTION_POINTER_DOWN with pointer index 1. Both forms
+					// reset the start distance for the pinch.
+					case MotionEvent.ACTION_POINTER_2_DOWN:
 						oldDistance = calculateDistance(x0, y0, x1, y1);
 						break;
-					// 6 is ACTION_POINTER_UP and 262 is the same action for pointer index 1. When
-					// a pinch ends this way, an image smaller than the screen on both axes is
-					// scaled up and centred.
-					case 6:
-					case 262: {
+					// ACTION_POINTER_2_UP is ACTION_POINTER_UP for pointer index 1. When a pinch
+					// ends either way, an image smaller than the screen on both axes is scaled up
+					// and centred.
+					case MotionEvent.ACTION_POINTER_UP:
+					case MotionEvent.ACTION_POINTER_2_UP: {
 						// 图片比屏幕小时放大到屏幕大小并居中
 						float[] f = new float[9];
 						matrix.getValues(f);

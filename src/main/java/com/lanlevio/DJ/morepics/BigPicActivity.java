@@ -848,10 +848,10 @@ public class BigPicActivity extends Activity{
                     float y2 = event.getY(1);
                     switch (action) {
                         case MotionEvent.ACTION_POINTER_DOWN:
-                        // getAction() keeps the pointer index in bits 8 and up, so adding 256
-                        // matches the same action for pointer index 1. Both index 0 and index 1
-                        // are accepted here.
-                        case MotionEvent.ACTION_POINTER_DOWN + 256:// 第二个触点按下
+                        // getAction() keeps the pointer index in bits 8 and up, so
+                        // ACTION_POINTER_2_DOWN is the same action for pointer index 1. Both index 0
+                        // and index 1 are accepted here.
+                        case MotionEvent.ACTION_POINTER_2_DOWN:// 第二个触点按下
                             // The starting spacing of the two fingers is recorded here, and each
                             // scale step is measured against it.
                             oldDistance = calculateDistance(x1, y1, x2, y2);
@@ -869,9 +869,9 @@ public class BigPicActivity extends Activity{
                             }
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
-                        // As at 748, the +256 case catches the second pointer lifting as well as
-                        // the first.
-                        case MotionEvent.ACTION_POINTER_UP + 256:
+                        // As with ACTION_POINTER_2_DOWN, ACTION_POINTER_2_UP catches the second
+                        // pointer lifting as well as the first.
+                        case MotionEvent.ACTION_POINTER_2_UP:
                             //缩小最小值置屏幕居中 缩小放大最大值
                             float[] value2 = new float[9];
                             matrix.getValues(value2);// 缩放只有前两个值变化，m00,m11两个值分别表示缩放比例，中间两个值m01,m10是不变的，位移时只有m02,m12会变化。

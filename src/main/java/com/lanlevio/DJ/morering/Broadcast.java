@@ -179,10 +179,9 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 					e.printStackTrace();
 				}
 				break;
-			// Same value as DOWNLOAD. It is sent by the download thread after the file is written:
-			// playback switches to the local path, the download button is disabled, and the
-			// ringtone choice dialog opens.
-			case 1006:
+			// Sent by the download thread after the file is written: playback switches to the local
+			// path, the download button is disabled, and the ringtone choice dialog opens.
+			case DOWNLOAD:
 				System.out.println("download这有没有执行");
 				playingurl = download_url;
 				shifouxiaz.setText(getResources().getString(R.string.yixiazai));
@@ -860,7 +859,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
     private  boolean isClairOrLater() {
 	   	 // SDK level 5 and later use the ContactsContract contacts URI; earlier levels use the old
 	   	 // people URI.
-	   	 return Build.VERSION.SDK_INT >= 5;
+	   	 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	}
     @SuppressLint("NewApi")
 	public static void doPickRingtone(Activity context) {

@@ -196,9 +196,8 @@ public class MoreRingActivity extends Activity {
 					ring.setVisibility(View.GONE);
 					searchlist.setVisibility(View.VISIBLE);
 					morering.setVisibility(View.GONE);
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(getApplicationContext(),
-							getResources().getString(R.string.noresource), 0)
+							getResources().getString(R.string.noresource), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -357,7 +356,7 @@ public class MoreRingActivity extends Activity {
 				break;
 
 			case NO_NETWORK:
-				Toast.makeText(MoreRingActivity.this, R.string.no_network, 0)
+				Toast.makeText(MoreRingActivity.this, R.string.no_network, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -537,8 +536,7 @@ public class MoreRingActivity extends Activity {
 			// Network state is checked only after the fetch, so the list is still built (possibly
 			// empty) when offline.
 			if (!(JudgeNetwork())) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(MoreRingActivity.this, R.string.no_network, 1)
+				Toast.makeText(MoreRingActivity.this, R.string.no_network, Toast.LENGTH_LONG)
 						.show();
 			}
 			sendMessage(LOAD_FINISH);
@@ -575,7 +573,7 @@ public class MoreRingActivity extends Activity {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (!(JudgeNetwork())) {
-				Toast.makeText(MoreRingActivity.this, R.string.no_network, 1)
+				Toast.makeText(MoreRingActivity.this, R.string.no_network, Toast.LENGTH_LONG)
 						.show();
 			}
 			// mLists is cleared on each new search but only rebuilt by the task, so null means no
@@ -583,7 +581,7 @@ public class MoreRingActivity extends Activity {
 			if (mLists != null) {
 				serachinitData();
 			} else {
-				Toast.makeText(MoreRingActivity.this, R.string.noresource, 1)
+				Toast.makeText(MoreRingActivity.this, R.string.noresource, Toast.LENGTH_LONG)
 						.show();
 			}
 			sendMessage(LOAD_FINISH);
