@@ -58,7 +58,7 @@ public class ExitPage extends Activity implements AdListener{
 	@Override
 	public void onDismissScreen(Ad ad) {
 		// Finishes every activity registered with ExitService, then this one.
-		ExitService.exitApplaction(ExitPage.this);
+		ExitService.exitApplication(ExitPage.this);
         finish();
 	}
 	@Override
@@ -88,7 +88,7 @@ public class ExitPage extends Activity implements AdListener{
         { 
             public void onClick(DialogInterface dialog, int whichButton)
             {
-            	ExitService.exitApplaction(ExitPage.this);
+            	ExitService.exitApplication(ExitPage.this);
                 finish();
             }
         })
@@ -99,8 +99,8 @@ public class ExitPage extends Activity implements AdListener{
             public void onClick(DialogInterface dialog, int whichButton)
             {
             	//调转到Market评论。market://details?id=包名(市场地址)
-            	Intent  localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
-            	ExitPage.this.startActivity(localIntent);
+            	Intent  intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
+            	ExitPage.this.startActivity(intent);
             	finish();
             }
         })
@@ -108,7 +108,7 @@ public class ExitPage extends Activity implements AdListener{
     }
     @Override
     public void onBackPressed() {
-       ExitService.exitApplaction(ExitPage.this);
+       ExitService.exitApplication(ExitPage.this);
 	   finish();
 	   // Back finishes everything and ends the process outright.
 	   System.exit(0);

@@ -22,7 +22,7 @@ public class ExitService {
      * 退出应用程序
      * @param context
      */
-    public static void exitApplaction(Context context){
+    public static void exitApplication(Context context){
         // Null entries are skipped. Entries are not removed, so an activity can be asked to finish
         // more than once.
         for(Activity activity : activitylist){
@@ -38,7 +38,7 @@ public class ExitService {
      * @param context
      */
     public static void allexitApp(Context context){
-    	exitApplaction(context);
+    	exitApplication(context);
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Build.VERSION.SDK is parsed as a string. Level 7 and below restart the package and exit.
         // Level 8 kills background processes. Anything newer just exits.

@@ -239,9 +239,9 @@ public class ImgViewLarge extends Activity{
 	
 	@Override   // 创建 Menu 菜单 
 	public boolean onCreateOptionsMenu(
-	Menu paramMenu) {
-	paramMenu.add(0, MENU_SET_WALLPAPER, 0, R.string.menu_set_wallpaper);
-	return super.onCreateOptionsMenu(paramMenu);
+	Menu menu) {
+	menu.add(0, MENU_SET_WALLPAPER, 0, R.string.menu_set_wallpaper);
+	return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override

@@ -209,9 +209,9 @@ public class
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		switch (keyCoder) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			quitSystem(this);
 			// Returning true consumes Back, so the activity is not finished by default. The exit
@@ -219,7 +219,7 @@ public class
 			result = true;
 			break;
 		default:
-			result = super.onKeyDown(keyCoder, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
 		return result;
@@ -233,7 +233,7 @@ public class
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						ExitService.exitApplaction(context);
+						ExitService.exitApplication(context);
 						System.exit(0);
 					}
 
@@ -242,8 +242,8 @@ public class
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Opens this package's store page, then ends the process without the cleanup the
 				// quit button does.
-				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));
-				context.startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));
+				context.startActivity(intent);
 				System.exit(0);
 			}
 		}).show();

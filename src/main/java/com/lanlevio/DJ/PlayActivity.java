@@ -84,7 +84,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private boolean isMove = false;
 	private float oldDistance = 0.0f;
 	private PointF lastPoint = new PointF();
-	private boolean isSingleTouchModle = false;
+	private boolean isSingleTouchMode = false;
 	int point;
 	private ProgressDialog progressDialog;
 	/**
@@ -102,7 +102,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.play);
 		// The memory cache must exist before setBackImg reads it below.
-		forcash();
+		initMemoryCache();
 		Debug.startMethodTracing("trace");
 		// Both static lists are cleared and refilled here. The same index point selects the
 		// picture and the track, so the two folders pair up by listing position.
@@ -649,11 +649,11 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		if(localUri!=null){
 			try
 			{
-				Intent localIntent = new Intent("android.intent.action.EDIT", localUri);
+				Intent intent = new Intent("android.intent.action.EDIT", localUri);
 				String packname = this.getPackageName();
 				String strClass = packname + ".ChooseContactActivity";
-				localIntent.setClassName(packname, strClass);
-				startActivityForResult(localIntent, 2);
+				intent.setClassName(packname, strClass);
+				startActivityForResult(intent, 2);
 				bRet = true;
 			}
 			catch (Exception e)
@@ -675,14 +675,14 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private Uri getContactUri()
 	{
 		Uri localUri = null;
-		if(isClairOrLater())
+		if(isEclairOrLater())
 			localUri = Uri.parse("content://com.android.contacts/contacts");
 		else
 			localUri = Uri.parse("content://contacts/people");
 		return localUri;
 	}
 	
-	private boolean isClairOrLater()
+	private boolean isEclairOrLater()
 	{
 		// API level 5 is where the com.android.contacts provider replaces the older people
 		// provider.
@@ -699,7 +699,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	{
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("custom_ringtone", mRingUri.toString());
-		if(isClairOrLater())
+		if(isEclairOrLater())
 		{
 			Uri localUri = Uri.parse("content://com.android.contacts/contacts");
 			// The newer provider is addressed by an _id filter, and the older one by appending the
@@ -715,12 +715,12 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
+			Intent data) {
 		// Request 119 expects a Uri whose last path segment is a numeric id, e.g.
 		// ".../contacts/42" gives 42. A non-numeric segment makes Long.parseLong throw.
-		if(requestCode == 119 &&  paramIntent!=null){
+		if(requestCode == 119 &&  data!=null){
 		
-			Uri uri = paramIntent.getData();
+			Uri uri = data.getData();
 			Uri pickedUri = RingtoneSetting.insertDatabase(this, 333, mRingtonePath);
 			RingtoneSetting.handleRingtonePicked(this, pickedUri, Long.parseLong(uri.toString().substring(uri.toString().lastIndexOf("/")+1, uri.toString().length())));
 			Toast.makeText(this, 
@@ -735,22 +735,22 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			try{
 				String name = tmpSavePath;
-				Bitmap bitmapsss = BitmapFactory.decodeFile(name);
+				Bitmap croppedBitmap = BitmapFactory.decodeFile(name);
 				WallpaperManager wallpaperManager = WallpaperManager.getInstance(PlayActivity.this);
 				// In single mode the picture is clipped before it is set. Otherwise the wallpaper
 				// is asked to match the cropped size.
 				if(Definition.singleStatus){
-					Bitmap tmp = WallpaperUtil.AutoClipSingleBitmapForCut(bitmapsss);
+					Bitmap tmp = WallpaperUtil.AutoClipSingleBitmapForCut(croppedBitmap);
 					
 					wallpaperManager.setBitmap(tmp);
 					tmp.recycle();
 				}else{
-					wallpaperManager.suggestDesiredDimensions(bitmapsss.getWidth(), bitmapsss.getHeight());
-					wallpaperManager.setBitmap(bitmapsss);
+					wallpaperManager.suggestDesiredDimensions(croppedBitmap.getWidth(), croppedBitmap.getHeight());
+					wallpaperManager.setBitmap(croppedBitmap);
 				}
 				
-				if(bitmapsss!=null){
-					bitmapsss.recycle();
+				if(croppedBitmap!=null){
+					croppedBitmap.recycle();
 				}
 				
 				Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_LONG).show();
@@ -761,7 +761,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 			}
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 		}
 	
 	
@@ -779,7 +779,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		return mMemoryCache.get(key);
 	}
 
-	public void forcash() {
+	public void initMemoryCache() {
 		// 获取到可用内存的最大值，使用内存超出这个值会引起OutOfMemory异常。
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
 		// 使用最大可用内存值的1/8作为缓存的大小。
@@ -835,8 +835,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private void setClipWallpaper() {
 		
 		ScreenSizeUtil util = new ScreenSizeUtil(this);
-		int screenWidths = util.getScreenWidth();
-		int screenHeigths = util.getScreenHeight();
+		int screenWidth = util.getScreenWidth();
+		int screenHeight = util.getScreenHeight();
 		
 		
 		CropWallpaperActivity.CROP_MODE mode = CropWallpaperActivity.CROP_MODE.SCROLL;
@@ -848,13 +848,13 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		mode = CropWallpaperActivity.CROP_MODE.SINGLE;
 		boolean b=false;
 		b=mode==CropWallpaperActivity.CROP_MODE.SCROLL;
-		String bigpicpathss = bigpicpath.get(point);
+		String picPath = bigpicpath.get(point);
 		Log.e("CropWall",""+bigpicpath);
 		
 		int judge = 0;
-		Intent cropImage = cropImage(bigpicpathss, judge, tmpSavePath, 
-				b?screenWidths*2:screenWidths, screenHeigths, b?
-				screenWidths*2:screenWidths, screenHeigths,mode);
+		Intent cropImage = cropImage(picPath, judge, tmpSavePath, 
+				b?screenWidth*2:screenWidth, screenHeight, b?
+				screenWidth*2:screenWidth, screenHeight,mode);
 		
 		 // Request code 2 is answered in onActivityResult, which reads the cropped file back from
 		 // tmpSavePath.

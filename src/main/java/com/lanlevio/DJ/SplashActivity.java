@@ -52,8 +52,8 @@ public class SplashActivity extends Activity {
 		 // The main screen is found by an action built from the package name, e.g. com.lanlevio.DJ
 		 // gives com.lanlevio.DJ.action.ACTION_MAIN.
 		 String strAction = strPackagename + ".action.ACTION_MAIN";
-		 Intent localIntent = new Intent(strAction);
-		 startActivity(localIntent);
+		 Intent intent = new Intent(strAction);
+		 startActivity(intent);
 		// Finishing here keeps the splash off the back stack.
 		finish();
 	}
@@ -102,10 +102,10 @@ public class SplashActivity extends Activity {
 			 TelephonyManager tm=(TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
 			 // Matched by substring, so an entry "X1" also matches model "X10", and an empty entry
 			 // between two commas matches every model.
-			 String imei=Build.MODEL;
+			 String model=Build.MODEL;
 			 for(int k=0;k<modeArray.length;k++)
 			 {
-				 if(-1!=imei.indexOf(modeArray[k]))
+				 if(-1!=model.indexOf(modeArray[k]))
 				 {
 					 Definition.singleStatus=true;
 					 break;
@@ -117,10 +117,10 @@ public class SplashActivity extends Activity {
 		}
 	}
 
-	private void getPermisson(Context paramContext) {
-		PackageManager mPackageManager = paramContext.getPackageManager();
+	private void getPermission(Context context) {
+		PackageManager mPackageManager = context.getPackageManager();
 		try {
-			PackageInfo mPackInfo = mPackageManager.getPackageInfo(paramContext.getPackageName(), 0);
+			PackageInfo mPackInfo = mPackageManager.getPackageInfo(context.getPackageName(), 0);
 			// pkgName is static; onCreate builds every storage path from it, so this must run
 			// before those paths are made.
 			pkgName = mPackInfo.packageName;
@@ -133,10 +133,10 @@ public class SplashActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must come before the folder setup below, which reads pkgName.
-		getPermisson(this);
+		getPermission(this);
 		InitPkgInfo();
 		// Window features have to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);

@@ -42,7 +42,7 @@ public class OnlinePicturesTest extends AppTestBase {
 	/** A fresh process: BigPicActivity keeps the saved names of its last scan in a static list. */
 	@Before
 	public void freshProcess() throws Exception {
-		Field seen = BigPicActivity.class.getDeclaredField("totlname");
+		Field seen = BigPicActivity.class.getDeclaredField("totalname");
 		seen.setAccessible(true);
 		((List<?>) seen.get(null)).clear();
 	}

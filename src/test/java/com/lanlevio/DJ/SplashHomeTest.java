@@ -161,7 +161,7 @@ public class SplashHomeTest extends AppTestBase {
 		ExitService.addActivity(first);
 		ExitService.addActivity(null);
 		ExitService.addActivity(second);
-		ExitService.exitApplaction(first);
+		ExitService.exitApplication(first);
 		assertTrue(first.isFinishing());
 		assertTrue(second.isFinishing());
 	}

@@ -50,7 +50,7 @@ public class WallpaperUtil {
 	}
 
 	public static Bitmap AutoClipSingleBitmap(Bitmap bmBackground,
-			int currnetWidth) {
+			int currentWidth) {
 		Bitmap bmOverlay = bmBackground;
 		if (bmBackground != null) {
 			bmOverlay = Bitmap.createBitmap(Definition.desiredMinimumWidth,
@@ -60,7 +60,7 @@ public class WallpaperUtil {
 			// Width of the source strip whose aspect matches the destination strip, e.g. width
 			// 480, image height 1600, desired height 800 gives 960. Multiplying before dividing
 			// keeps integer precision.
-			int scaleWidth = currnetWidth * iImgHeight / Definition.DesiredMinimumHeight;
+			int scaleWidth = currentWidth * iImgHeight / Definition.DesiredMinimumHeight;
 			int px = (iImgWidth - scaleWidth) / 2;
 			Canvas canvas = new Canvas(bmOverlay);
 
@@ -71,10 +71,10 @@ public class WallpaperUtil {
 			rtSrc.right = px + scaleWidth;
 			rtSrc.bottom = bmBackground.getHeight();
 
-			int x = (Definition.desiredMinimumWidth - currnetWidth) / 2;
+			int x = (Definition.desiredMinimumWidth - currentWidth) / 2;
 			rtDst.left = x;
 			rtDst.top = 0;
-			rtDst.right = x + currnetWidth;
+			rtDst.right = x + currentWidth;
 			rtDst.bottom = Definition.DesiredMinimumHeight;
 			canvas.drawBitmap(bmBackground, rtSrc, rtDst, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -103,7 +103,7 @@ public class WallpaperUtil {
 				Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 		canvas.drawColor(Color.BLACK);
-		Bitmap bmScale = ScaleClilpBitmap(bmBackground, scaleWidth, ivWidth,
+		Bitmap bmScale = ScaleClipBitmap(bmBackground, scaleWidth, ivWidth,
 				iScreenHeight);
 		canvas.drawBitmap(bmScale, 0, 0, null);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -111,18 +111,18 @@ public class WallpaperUtil {
 		return bm;
 	}
 
-	public static Bitmap ScaleClilpBitmap(Bitmap bmSrc, int sacleWidth,
+	public static Bitmap ScaleClipBitmap(Bitmap bmSrc, int scaleWidth,
 			int iWidth, int iHeight) {
 		Bitmap bmScale = Bitmap.createBitmap(iWidth, iHeight, Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmScale);
-		// Centres the source strip of sacleWidth, clamped to 0 so it never starts left of the bitmap
+		// Centres the source strip of scaleWidth, clamped to 0 so it never starts left of the bitmap
 		// when the bitmap is narrower than the strip.
-		int dw = (bmSrc.getWidth() - sacleWidth) / 2;
+		int dw = (bmSrc.getWidth() - scaleWidth) / 2;
 		if (dw < 0) {
 			dw = 0;
 		}
 		
-		Rect rtSrc = new Rect(dw, 0, dw + sacleWidth, bmSrc.getHeight());
+		Rect rtSrc = new Rect(dw, 0, dw + scaleWidth, bmSrc.getHeight());
 		Rect rtDst = new Rect(0, 0, iWidth, iHeight);
 
 		canvas.drawBitmap(bmSrc, rtSrc, rtDst, null);

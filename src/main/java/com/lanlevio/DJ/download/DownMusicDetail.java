@@ -591,7 +591,7 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
    private Uri getContactUri(){
    	Uri uri;
    	// The contacts provider URI depends on whether the device runs ECLAIR (API 5) or later.
-   	if (isClairOrLater()) uri=Uri.parse("content://com.android.contacts/contacts");
+   	if (isEclairOrLater()) uri=Uri.parse("content://com.android.contacts/contacts");
    	else uri=Uri.parse("content://contacts/people");
    	return uri;
      
@@ -606,7 +606,7 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
         
    }
    
-   private boolean isClairOrLater(){
+   private boolean isEclairOrLater(){
    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
    	
    }

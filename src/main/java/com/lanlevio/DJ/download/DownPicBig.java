@@ -51,7 +51,7 @@ public class DownPicBig extends Activity {
 	private ImageView imgWallpaperSrc = null;// 图片显示控件
 	private float oldDistance = 0;// 记录两点间距离
 	private PointF lastPoint = new PointF();// 记录最后滑动点
-	private boolean isSingleTouchModle = false;// 标记是否单点触屏状态
+	private boolean isSingleTouchMode = false;// 标记是否单点触屏状态
 	private boolean isMove = false;
 	private View view = null;
 	RelativeLayout reback;
@@ -273,11 +273,11 @@ public class DownPicBig extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resulCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("有没有接受返回值");
 		// A cancelled or failed crop is passed to the superclass and nothing is changed.
-		if (resulCode != RESULT_OK) {
-			super.onActivityResult(requestCode, resulCode, data);
+		if (resultCode != RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
 			System.out.println("---------326");
 			return;
 		}
@@ -294,10 +294,10 @@ public class DownPicBig extends Activity {
 				if (Definition.singleStatus) {
 					// In single mode a clipped copy is set and then recycled. The decoded bitmap
 					// is recycled further below in both branches.
-					Bitmap bbb = WallpaperUtil.AutoClipSingleBitmapForCut(
+					Bitmap clipped = WallpaperUtil.AutoClipSingleBitmapForCut(
 							bitmap);
-					wallpaperManager.setBitmap(bbb);
-					bbb.recycle();
+					wallpaperManager.setBitmap(clipped);
+					clipped.recycle();
 
 				} else {
 					// In the other mode the desired wallpaper size is set to the cropped bitmap's
@@ -394,10 +394,10 @@ public class DownPicBig extends Activity {
 						isMove = false;
 						lastPoint.x = event.getX();
 						lastPoint.y = event.getY();
-						isSingleTouchModle = true;
+						isSingleTouchMode = true;
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (isSingleTouchModle) {
+						if (isSingleTouchMode) {
 							// The int casts drop the fractional part of each position, so the pan
 							// moves in whole pixels.
 							int endX = (int) event.getX();
@@ -413,7 +413,7 @@ public class DownPicBig extends Activity {
 						break;
 					case MotionEvent.ACTION_UP: {
 						// 松手后把图片拉回屏幕内
-						isSingleTouchModle = false;
+						isSingleTouchMode = false;
 						// Matrix values index 0 and 4 hold the x and y scale, 2 and 5 the x and y
 						// translation, so the image's screen size is drawable size times scale.
 						// Example: a 1000 px wide bitmap at scale 1.5 is 1500 px on screen.
@@ -559,7 +559,7 @@ public class DownPicBig extends Activity {
 					}
 				} else if (pointCount == 2) {
 					// 多点触摸
-					isSingleTouchModle = false;
+					isSingleTouchMode = false;
 					float x0 = event.getX(0);
 					float y0 = event.getY(0);
 					float x1 = event.getX(1);

@@ -59,7 +59,7 @@ public class BigPicActivity extends Activity{
     private ImageView imgWallpaperSrc = null;
     private float oldDistance = 0;// 记录双触点第一次落点距离 触屏时两点之间的距离
     private PointF lastPoint = new PointF();// 记录第一个触点的位置
-    private boolean isSingleTouchModle = false;// 单点模式
+    private boolean isSingleTouchMode = false;// 单点模式
     private boolean isMove = false;// 是否移动
     private View view = null;
     String picname;//大图的名字 看这张图片是不是已经下载如果已下载则取消点击事件
@@ -86,11 +86,11 @@ public class BigPicActivity extends Activity{
     // 定义TextView对象
     private static TextView txtProgress;
     /**
-     * Both lists are cleared on every scan, so contains() on totlname reports only the files
+     * Both lists are cleared on every scan, so contains() on totalname reports only the files
      * present at the last scan.
      */
     static List<String> picpath=new ArrayList<String>();//下载得图片路径集合
-    static List<String> totlname=new ArrayList<String>();//总的文件名字集合
+    static List<String> totalname=new ArrayList<String>();//总的文件名字集合
     /**
      * Created during construction on the main thread, so every case runs on the main looper.
      * Codes: 1 centres the bitmap, 2 shows it with zoom support, 3 shows progress, and 4 starts
@@ -148,7 +148,7 @@ public class BigPicActivity extends Activity{
      * This handler is static and writes to the static txtProgress, which holds the view of the
      * most recently created activity. It handles only DOWNLOAD_PREPARE and DOWNLOAD_WORK.
      */
-    private static Handler handlersss = new Handler()
+    private static Handler downloadHandler = new Handler()
     {
 
         @Override
@@ -219,7 +219,7 @@ public class BigPicActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.picdetail);
         Bundle bundle = getIntent().getExtras();
-        // This must run before the totlname.contains check below, which decides between showing
+        // This must run before the totalname.contains check below, which decides between showing
         // the saved file and downloading.
         getImagePathFromSD();//得到下载好的文件列表
         Log.e("pic",picpath+"");
@@ -227,7 +227,7 @@ public class BigPicActivity extends Activity{
         // getString is called on null.
         strURL = bundle.getString("bigpicurl");//传过来的大图的url 地址
         picname = bundle.getString("picname");//传过来的图片的名字
-        System.out.println("--totlname-"+totlname+"--picname-"+picname+"---"+totlname.contains(picname+".jpg"));
+        System.out.println("--totalname-"+totalname+"--picname-"+picname+"---"+totalname.contains(picname+".jpg"));
         downpic = (TextView) findViewById(R.id.downpic);
         reback = (RelativeLayout) findViewById(R.id.reback);
         reback.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class BigPicActivity extends Activity{
         adView.loadAd(new AdRequest());
         // The saved file is named picname plus .jpg, the same name downloadpic writes. A match
         // means the picture was already saved, so the save button is disabled.
-        if (totlname.contains(picname+".jpg")) {
+        if (totalname.contains(picname+".jpg")) {
             downpic.setText(getResources().getString(R.string.yixiazai));
             reback.setClickable(false);
             String filePath=Definition.getSDPath()+"/"+Definition.getPACKAGENAME()+"/downloadpic/"+picname+".jpg";//就要显示为已经下载了
@@ -288,7 +288,7 @@ public class BigPicActivity extends Activity{
                 options.inJustDecodeBounds=false;//当此值为真时为返回这个bitmap的大小并且不加载这张图 
                 bitmap=BitmapFactory.decodeFile(filePath,options);
             }
-            handlersss.post(runnableUi);
+            downloadHandler.post(runnableUi);
             System.out.println();
             try {
                 // This copy in RingandWall/12.jpg is the file setClipWallpaper hands to the crop
@@ -320,7 +320,7 @@ public class BigPicActivity extends Activity{
      */
     public static List<String> getImagePathFromSD() {
         picpath.clear();
-        totlname.clear();
+        totalname.clear();
 
         System.out.println("-----Definition.getPACKAGENAME()---"+Definition.getPACKAGENAME());
         String imagePath = Definition.getSDPath()+"/"+Definition.getPACKAGENAME()+"/downloadpic/";
@@ -338,7 +338,7 @@ public class BigPicActivity extends Activity{
                         Log.v("local", file.getPath());
                     }
                     nam=file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().length());
-                    totlname.add(nam);
+                    totalname.add(nam);
                     picpath.add(file.getPath());
             }
         }
@@ -394,11 +394,11 @@ public class BigPicActivity extends Activity{
             e.printStackTrace();
         }
     }
-    private static void sendMessagess(int what)
+    private static void sendDownloadMessage(int what)
     {
         Message m = new Message();
         m.what = what;
-        handlersss.sendMessage(m);
+        downloadHandler.sendMessage(m);
     }
     public static byte[] readStream(InputStream in) throws Exception
     {
@@ -412,7 +412,7 @@ public class BigPicActivity extends Activity{
         {
             out.write(buffer, 0, len);
             downloadSize+=len;
-            sendMessagess(DOWNLOAD_WORK);
+            sendDownloadMessage(DOWNLOAD_WORK);
         }
         out.close();
         in.close();
@@ -446,7 +446,7 @@ public class BigPicActivity extends Activity{
             con.setConnectTimeout(6 * 1000);//6秒超时
             InputStream is = con.getInputStream();
             fileSize=con.getContentLength();//获得文件的大小
-            sendMessagess(DOWNLOAD_PREPARE);
+            sendDownloadMessage(DOWNLOAD_PREPARE);
             getusetime(1);
             byte[] result = readStream(is);
             getusetime(2);
@@ -457,7 +457,7 @@ public class BigPicActivity extends Activity{
             bitmap = BitmapFactory.decodeByteArray(result, 0, s);//--解析bitmap--
             // runnableUi runs on the main thread through the static handler. It hides the progress
             // bar and then asks handler to show the bitmap.
-            handlersss.post(runnableUi);
+            downloadHandler.post(runnableUi);
             saveFile(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -615,8 +615,8 @@ public class BigPicActivity extends Activity{
     String tmpSavePath;
     private void setClipWallpaper() {
         ScreenSizeUtil mSize = new ScreenSizeUtil(this);
-        int screenWidths = mSize.getScreenWidth();
-        int screenHeigths = mSize.getScreenHeight();
+        int screenWidth = mSize.getScreenWidth();
+        int screenHeight = mSize.getScreenHeight();
           CropWallpaperActivity.CROP_MODE mode = CropWallpaperActivity.CROP_MODE.SCROLL;
            if (Definition.singleStatus){//如果之前时设置的单芒显示
                System.out.println("----------340---shifouzhix1---------------");
@@ -626,9 +626,9 @@ public class BigPicActivity extends Activity{
         // In scroll mode the crop is twice the screen width. In single mode it is one screen wide.
         // For example, on a 720x1280 screen that gives 1440x1280 or 720x1280, used for both the
         // aspect and the output size.
-        Intent mIntent = cropImage(getSDPath()+"/RingandWall/12.jpg",1, tmpSavePath, scrollFlag ? screenWidths * 2
-                        : screenWidths, screenHeigths, scrollFlag ? screenWidths * 2 : screenWidths,
-                screenHeigths, mode);
+        Intent mIntent = cropImage(getSDPath()+"/RingandWall/12.jpg",1, tmpSavePath, scrollFlag ? screenWidth * 2
+                        : screenWidth, screenHeight, scrollFlag ? screenWidth * 2 : screenWidth,
+                screenHeight, mode);
         startActivityForResult(mIntent, Options__SetClipWallpaper);
     }
 
@@ -643,24 +643,24 @@ public class BigPicActivity extends Activity{
             System.out.println("---------326");
             return ;
         }
-        Bitmap bitmapsss = null;
+        Bitmap croppedBitmap = null;
         ScreenSizeUtil mSize = new ScreenSizeUtil(this);
         switch (requestCode){
             case Options__SetClipWallpaper:
                 try {
                     // 获取裁剪后的图片
-                    bitmapsss = BitmapFactory.decodeFile(tmpSavePath);
+                    croppedBitmap = BitmapFactory.decodeFile(tmpSavePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(BigPicActivity.this);
                     if (Definition.singleStatus){//如果之前时设置的单芒显示
-                        Bitmap bg=WallpaperUtil.AutoClipSingleBitmapForCut(bitmapsss);
+                        Bitmap bg=WallpaperUtil.AutoClipSingleBitmapForCut(croppedBitmap);
                         wallpaperManager.setBitmap(bg);
                         bg.recycle();
                            }else {
-                       wallpaperManager.suggestDesiredDimensions(bitmapsss.getWidth(), bitmapsss.getHeight());
-                              wallpaperManager.setBitmap(bitmapsss);
+                       wallpaperManager.suggestDesiredDimensions(croppedBitmap.getWidth(), croppedBitmap.getHeight());
+                              wallpaperManager.setBitmap(croppedBitmap);
                          }
-                    if (bitmapsss != null){
-                        bitmapsss.recycle();
+                    if (croppedBitmap != null){
+                        croppedBitmap.recycle();
                     }
                     Toast.makeText(BigPicActivity.this, R.string.tip_set_success, Toast.LENGTH_LONG).show();
                 }catch(Exception e){
@@ -732,10 +732,10 @@ public class BigPicActivity extends Activity{
                         case MotionEvent.ACTION_DOWN:
                             isMove = false;
                             lastPoint.set(event.getX(), event.getY());
-                            isSingleTouchModle = true;
+                            isSingleTouchMode = true;
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            if (isSingleTouchModle) {
+                            if (isSingleTouchMode) {
                                 // Coordinates are cut to whole pixels, so each move step drops the
                                 // fraction.
                                 int mX = (int) event.getX();
@@ -751,7 +751,7 @@ public class BigPicActivity extends Activity{
                         case MotionEvent.ACTION_UP:
                             // Lifting the single finger ends the pan, and the block below snaps
                             // the image back inside the screen.
-                            isSingleTouchModle = false;
+                            isSingleTouchMode = false;
                             // 依据宽，高最大值调整图片尺寸居中显示
                             float[] value = new float[9];
                             // Index 0 and 4 are the x and y scale, and 2 and 5 are the x and y
@@ -841,7 +841,7 @@ public class BigPicActivity extends Activity{
                             break;
                     }
                 } else if (pointerCount == 2) {
-                    isSingleTouchModle = false;
+                    isSingleTouchMode = false;
                     float x1 = event.getX(0);
                     float x2 = event.getX(1);
                     float y1 = event.getY(0);

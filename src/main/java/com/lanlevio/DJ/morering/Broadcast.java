@@ -255,7 +255,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 	 //下载的临时变量
 	private ProgressDialog dDialog;
 	private int fileSize=0;   //下载文件总长度
-    private int dowloaded=0;  //已下载长度
+    private int downloaded=0;  //已下载长度
     private byte[] bytes; 
     String download_url;
     String mRingtonePath;
@@ -688,12 +688,12 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 			fileSize = conn.getContentLength();
 
 			// The read buffer is 2 KB, or just the bytes still expected if fewer remain. Example:
-			// fileSize 1500 and dowloaded 0 gives a 1500-byte buffer; fileSize 10000 gives 2048, and
+			// fileSize 1500 and downloaded 0 gives a 1500-byte buffer; fileSize 10000 gives 2048, and
 			// so does -1, the length of a file sent without one.
-			if((fileSize-dowloaded)>2*1024 || fileSize<0){
+			if((fileSize-downloaded)>2*1024 || fileSize<0){
 	             bytes = new byte[2*1024];  
 	         }else{
-	             bytes = new byte[fileSize-dowloaded];
+	             bytes = new byte[fileSize-downloaded];
 	         }
 			dDialog.setMax(fileSize);
 			dDialog.setProgress(0);
@@ -721,12 +721,12 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 						
 						int count =0;
 						while((count = iStream.read(bytes))!=-1){
-							dowloaded = dowloaded+count;
+							downloaded = downloaded+count;
                             // The progress bar moves once per chunk, with a 100 ms pause each
                             // time. When the byte count reaches fileSize exactly, the dialog is
                             // closed instead.
-                            if(dowloaded!=fileSize){
-                                dDialog.setProgress(dowloaded);
+                            if(downloaded!=fileSize){
+                                dDialog.setProgress(downloaded);
                                 Thread.sleep(100);
 							}else{
                                  dDialog.cancel();
@@ -836,7 +836,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 		ContentValues localContentValues = new ContentValues();
         localContentValues.put("custom_ringtone",mRingUri.toString()); 
           
-        if (isClairOrLater()) {
+        if (isEclairOrLater()) {
         	//这里铃声
             Uri localUri = Uri.parse("content://com.android.contacts/contacts");
             getContentResolver().update(localUri, localContentValues, "_id="+strID, null);
@@ -848,7 +848,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
     
     private Uri getContactUri(){
     	Uri localUri;
-        if (isClairOrLater()) {
+        if (isEclairOrLater()) {
             localUri = Uri.parse("content://com.android.contacts/contacts");
         } else {
             localUri = Uri.parse("content://contacts/people");
@@ -856,18 +856,18 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
         return localUri;
     }
     
-    private  boolean isClairOrLater() {
+    private  boolean isEclairOrLater() {
 	   	 // SDK level 5 and later use the ContactsContract contacts URI; earlier levels use the old
 	   	 // people URI.
 	   	 return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	}
     @SuppressLint("NewApi")
 	public static void doPickRingtone(Activity context) {
-    	Intent localIntent = new Intent();   
-        localIntent.setAction("android.intent.action.PICK");   
-        localIntent.setData(
+    	Intent intent = new Intent();   
+        intent.setAction("android.intent.action.PICK");   
+        intent.setData(
         		ContactsContract.Contacts.CONTENT_URI);
-        context.startActivityForResult(localIntent, 
+        context.startActivityForResult(intent, 
         		REQUEST_EX);
     }
     private boolean addRingtone(File fDestFile,int iType){

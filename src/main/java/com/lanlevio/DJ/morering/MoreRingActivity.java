@@ -73,10 +73,10 @@ public class MoreRingActivity extends Activity {
 	public static final int UPDATE_ADAPTER = 1101;
 
 	/**
-	 * strURL/strRex drive the category load; saarchURL/aearchRex are rebuilt before every search
+	 * strURL/strRex drive the category load; searchURL/searchRex are rebuilt before every search
 	 * or "more" request and read on the background thread.
 	 */
-	String strURL, strRex, saarchURL, aearchRex;
+	String strURL, strRex, searchURL, searchRex;
 
 	ArrayList<HashMap<String, String>> mList = null;
 
@@ -120,7 +120,7 @@ public class MoreRingActivity extends Activity {
 	/**
 	 * The last search's keyword as sent in its URL; "more" asks for the next page of it.
 	 */
-	String searchtest;
+	String searchtext;
 
 	private EditText search_txt;
 
@@ -161,14 +161,14 @@ public class MoreRingActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.morering:
 				pagetage++;
-				saarchURL = "http://t.zedge.net/ajax/more?v=ringtones,0,5,"
-						+ pagetage + "," + searchtest;
+				searchURL = "http://t.zedge.net/ajax/more?v=ringtones,0,5,"
+						+ pagetage + "," + searchtext;
 				Log.v("Datail", "strURL:" + strURL);
 				// This response carries markup with escaped quotes and slashes, so the pattern
 				// matches a backslash before each; captured URLs keep those backslashes until
 				// getList strips them.
-				aearchRex = "<a href=\\\\\"\\\\(.+?)\\\\\"><\\\\/a>\\\\n\\\\t<span class=\\\\\"play\\\\\"><\\\\/span>\\\\n\\\\t<span class=\\\\\"title\\\\\">(.+?)<\\\\/span>";
-				new LoadAsyncTaskserch().execute();
+				searchRex = "<a href=\\\\\"\\\\(.+?)\\\\\"><\\\\/a>\\\\n\\\\t<span class=\\\\\"play\\\\\"><\\\\/span>\\\\n\\\\t<span class=\\\\\"title\\\\\">(.+?)<\\\\/span>";
+				new LoadAsyncTasksearch().execute();
 				break;
 			case R.id.forsearch:
 				System.out.println("search_txt:"
@@ -186,12 +186,12 @@ public class MoreRingActivity extends Activity {
 					pagetage = 1;
 					// Spaces are sent as %20, e.g. "dj mix" becomes "dj%20mix", as is any other
 					// character that a URL reserves or lacks.
-					searchtest = Uri.encode(search_txt.getEditableText().toString());
+					searchtext = Uri.encode(search_txt.getEditableText().toString());
 
-					saarchURL = "http://t.zedge.net/ringtones/0-5-1-"
-							+ searchtest + "/";
-					aearchRex = "<a href=\"(.+?)\"></a>\\s+.*\\s+<span class=\"title\">(.+?)</span><br />";
-					new LoadAsyncTaskserch().execute();
+					searchURL = "http://t.zedge.net/ringtones/0-5-1-"
+							+ searchtext + "/";
+					searchRex = "<a href=\"(.+?)\"></a>\\s+.*\\s+<span class=\"title\">(.+?)</span><br />";
+					new LoadAsyncTasksearch().execute();
 				} else {
 					ring.setVisibility(View.GONE);
 					searchlist.setVisibility(View.VISIBLE);
@@ -242,10 +242,10 @@ public class MoreRingActivity extends Activity {
 	/**
 	 * Runs on the background thread; touches no views, only the search lists.
 	 */
-	private void getserachlist() {
+	private void getsearchlist() {
 		judge = 1;
 		String[] sPArray = { "URL", "NAME", };
-		mLists = UrlGetDate.getReg(saarchURL, aearchRex, sPArray);
+		mLists = UrlGetDate.getReg(searchURL, searchRex, sPArray);
 		for (int i = 0; i < mLists.size(); i++) {
 			System.out.println("-------169-----------" + mLists.size());
 		}
@@ -256,21 +256,21 @@ public class MoreRingActivity extends Activity {
 		return;
 	}
 
-	private void serachinitData() {
+	private void searchinitData() {
 
 		// Runs on the UI thread after a search task, rebuilding the adapter from the full name
 		// list.
 		System.out.println(searchurl.size());
-		ArrayList<HashMap<String, Object>> listItemss = new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> listItems = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < searchname.size(); i++) {
 			HashMap<String, Object> maps = new HashMap<String, Object>();
 			maps.put("ItemImage", R.drawable.music);
 			maps.put("ItemText", searchname.get(i));
 
-			listItemss.add(maps);
+			listItems.add(maps);
 		}
 
-		searchItemAdapter = new SimpleAdapter(this, listItemss,
+		searchItemAdapter = new SimpleAdapter(this, listItems,
 				R.layout.moreringitem, new String[] { "ItemImage", "ItemText" },
 				new int[] { R.id.img, R.id.title });
 		searchlist.setAdapter(searchItemAdapter);
@@ -551,11 +551,11 @@ public class MoreRingActivity extends Activity {
 
 	}
 
-	private class LoadAsyncTaskserch extends AsyncTask<Object, Object, Object> {
+	private class LoadAsyncTasksearch extends AsyncTask<Object, Object, Object> {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			getserachlist();
+			getsearchlist();
 			return null;
 		}
 
@@ -579,7 +579,7 @@ public class MoreRingActivity extends Activity {
 			// mLists is cleared on each new search but only rebuilt by the task, so null means no
 			// search result was stored.
 			if (mLists != null) {
-				serachinitData();
+				searchinitData();
 			} else {
 				Toast.makeText(MoreRingActivity.this, R.string.noresource, Toast.LENGTH_LONG)
 						.show();
