@@ -150,10 +150,10 @@ public class Definition {
 			iSize = iSize / 1024;
 			szTemp = iSize + "KB";
 		} else if (iSize<(1024*1024*1024)) {
-			double fSpeed = (double) (iSize / (1024.0 * 1024.0));
+			double fSpeed = iSize / (1024.0 * 1024.0);
 			szTemp = formatter.format(fSpeed) + "MB";
 		} else {
-			double fSpeed = (double) (iSize / (1024.0 * 1024.0 * 1024.00));
+			double fSpeed = iSize / (1024.0 * 1024.0 * 1024.00);
 			szTemp = formatter.format(fSpeed) + "GB";
 		}
 		return szTemp;

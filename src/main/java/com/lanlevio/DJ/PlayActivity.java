@@ -142,8 +142,6 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 						int curLen = player.getCurrentPosition();
 						int totalLen = player.getDuration();
 						if (totalLen > 0) {
-							String strText = Definition.FormatTime(curLen)
-									+ "/" + Definition.FormatTime(totalLen);
 							// Percent played for the 0..100 bar, e.g. 30000 ms of 120000 ms gives
 							// 25. The totalLen > 0 check keeps a missing duration from dividing by
 							// zero.
@@ -460,7 +458,6 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			
 			public void onClick(DialogInterface dialog, int item) {
 				System.out.println("item:" + item);
-				new File(musicpath.get(point));
 				String strDir =  musicpath.get(point);
 				// List positions 0..3 map to the codes 1, 4, 2 and 333. Only position 3 keeps the
 				// path for the 119 result, and its toast is shown there instead of here.
@@ -734,8 +731,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				break;
 			}
 			try{
-				String name = tmpSavePath;
-				Bitmap croppedBitmap = BitmapFactory.decodeFile(name);
+				Bitmap croppedBitmap = BitmapFactory.decodeFile(tmpSavePath);
 				WallpaperManager wallpaperManager = WallpaperManager.getInstance(PlayActivity.this);
 				// In single mode the picture is clipped before it is set. Otherwise the wallpaper
 				// is asked to match the cropped size.
@@ -814,7 +810,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		// Sample factor from the long side against 480x800, truncated: 1920x1080 gives 1920/480 =
 		// 4, and 1000x1700 gives 1700/800 = 2. Square pictures match neither branch and stay at 1.
 		if (width>height&&width>maxW) {
-			be = (int) (newOpts.outWidth / (float) maxW);
+			be = (int) (newOpts.outWidth / maxW);
 		}else if(width<height&&height>maxH){
 			be = (int)(newOpts.outHeight / maxH);
 		}
@@ -846,8 +842,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		// mode always ends as SINGLE, so b is false and the crop uses the plain screen width. With
 		// SCROLL the width would be doubled for a scrolling wallpaper.
 		mode = CropWallpaperActivity.CROP_MODE.SINGLE;
-		boolean b=false;
-		b=mode==CropWallpaperActivity.CROP_MODE.SCROLL;
+		boolean b=mode==CropWallpaperActivity.CROP_MODE.SCROLL;
 		String picPath = bigpicpath.get(point);
 		Log.e("CropWall",""+bigpicpath);
 		
@@ -924,8 +919,6 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 
         @Override
         public void onPhotoTap(View view, float x, float y) {
-            float xPercentage = x * 100f;
-            float yPercentage = y * 100f;
             
             
         }
@@ -961,7 +954,6 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		        Arrays.sort(files);
 		        for (int i = 0; i < files.length; i++) {
 		            File file = files[i];
-		            file.getPath().substring(file.getPath().lastIndexOf("/")+1,file.getPath().length()).replace(".mp3", "");
 		            musicpath.add(file.getPath());
 		        }
 	        }

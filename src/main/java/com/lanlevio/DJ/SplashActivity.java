@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
@@ -99,7 +98,6 @@ public class SplashActivity extends Activity {
 			byte[] btBuffer=Definition.encodeStream(getAssets().open("modeInfo.txt"));
 			String strBuffer=new String(btBuffer);
 			String[] modeArray=strBuffer.split(",");
-			 TelephonyManager tm=(TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
 			 // Matched by substring, so an entry "X1" also matches model "X10", and an empty entry
 			 // between two commas matches every model.
 			 String model=Build.MODEL;

@@ -132,8 +132,6 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
 							int curLen=player.getCurrentPosition();
 							int totalLen=player.getDuration();
 								if(totalLen>0){
-								String str = Definition.FormatTime(curLen) + "/"
-										+ Definition.FormatTime(totalLen);
 								// Progress is a percentage to match setMax(100) in initView; e.g.
 								// 30000 ms played of 120000 gives 25. The totalLen > 0 check above
 								// keeps this from dividing by zero before the duration is known.
@@ -549,7 +547,6 @@ public class DownMusicDetail extends Activity implements View.OnClickListener  {
    	builder.setItems(R.array.set_ring_option,new DialogInterface.OnClickListener(){
    		public void onClick(DialogInterface dialog, int item) {
    			System.out.println("item:"+item);
-   			File file = new File(totalpath.get(localposition));
    			String strDir=totalpath.get(localposition);
    			if(item==0){
    			 	RingtoneSetting.setRingtone(DownMusicDetail.this,RingtoneManager.TYPE_RINGTONE,strDir);

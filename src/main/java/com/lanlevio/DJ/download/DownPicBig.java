@@ -282,7 +282,6 @@ public class DownPicBig extends Activity {
 			return;
 		}
 		Bitmap bitmap;
-		new ScreenSizeUtil(this);
 		switch (requestCode) {
 
 		case 2:
@@ -573,8 +572,6 @@ public class DownPicBig extends Activity {
 
 							matrix.postScale(scale, scale, (x0 + x1) / 2,
 									(y0 + y1) / 2);
-							float[] f = new float[9];
-							matrix.getValues(f);
 							oldDistance = newDistance;
 						}
 						break;
@@ -657,9 +654,6 @@ public class DownPicBig extends Activity {
 
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
-			// Multiplying by 100 turns a fraction into a percentage, for example 0.25 into 25.
-			float xPercentage = x * 100f;
-			float yPercentage = y * 100f;
 
 		}
 	}

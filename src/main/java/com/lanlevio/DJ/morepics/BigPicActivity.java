@@ -272,7 +272,6 @@ public class BigPicActivity extends Activity{
             final int REQUIRED_WIDTH = 960;
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
-            String imageType=options.outMimeType;
             if(sourceBitmap != null && !sourceBitmap.isRecycled()){  
                 sourceBitmap.recycle();  
             }
@@ -644,7 +643,6 @@ public class BigPicActivity extends Activity{
             return ;
         }
         Bitmap croppedBitmap = null;
-        ScreenSizeUtil mSize = new ScreenSizeUtil(this);
         switch (requestCode){
             case Options__SetClipWallpaper:
                 try {
@@ -863,8 +861,6 @@ public class BigPicActivity extends Activity{
                                 // 两点之间的缩放比例
                                 float scale = nowDistance / oldDistance;
                                 matrix.postScale(scale, scale, (x1 + x2) / 2, (y1 + y2) / 2);
-                                float[] value = new float[9];
-                                matrix.getValues(value);
                                 oldDistance = nowDistance;
                             }
                             break;
@@ -908,8 +904,6 @@ public class BigPicActivity extends Activity{
     private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener{
         @Override
         public void onPhotoTap(View view, float x, float y) {
-            float xPercentage = x * 100f;
-            float yPercentage = y * 100f;
         }
     }
     private float calculateDistance(float x1, float y1, float x2, float y2) {

@@ -226,7 +226,6 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 					int curpos = player.getCurrentPosition();
 					int maxlen = player.getDuration();
 					if(maxlen>0){
-						String progress2 = Definition.FormatTime(curpos)+"/"+Definition.FormatTime(maxlen);
 						// Gives a percentage matching setMax(100). Example: 30000 of 120000 ms
 						// gives 25. The maxlen>0 check avoids dividing by zero while the duration
 						// is still unknown.
@@ -244,7 +243,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
         @Override
         public void run() {
             //更新界面
-        	dismissProgress();;
+        	dismissProgress();
             Message msg = new Message();
             msg.what = 2;
             handler.sendMessage(msg);
@@ -378,7 +377,6 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
 					String name = file.getPath().substring(file.getPath().lastIndexOf("/") + 1,
 							file.getPath().length());
 					
-					name.replace(".mp3", "");
 					// The name is stored with its extension, e.g. "song.mp3", which is what
 					// onCreate compares against.
 					totalname.add(name);
@@ -1052,8 +1050,7 @@ MediaPlayer.OnBufferingUpdateListener,MediaPlayer.OnPreparedListener,MediaPlayer
     	HttpURLConnection conn = null;
     	try {
     		System.out.println("------------playingurl---------------"+playingurl);
-    		String url = playingurl;
-    	URL picUrl = new URL(url);
+    	URL picUrl = new URL(playingurl);
     	conn = (HttpURLConnection)picUrl.openConnection();
     	conn.connect();
     	// Only a 200 response is returned. Any other code or exception yields null, and downMp3
